@@ -1,0 +1,265 @@
+package com.ralnodor.changdian.activity.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvirix.customview.HHAtMostListView;
+import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
+import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseLoadActivity;
+import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
+import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
+import com.ralnodor.changdian.R;
+import com.ralnodor.changdian.activity.store.StoreListActivity;
+import com.ralnodor.changdian.adapter.order.UserOrderListGoodsAdapter;
+import com.ralnodor.changdian.datamanager.OrderDataManager;
+import com.ralnodor.changdian.model.FreightInfo;
+import com.ralnodor.changdian.model.OrderInfo;
+
+/**
+ * 描述：用户订单结算界面
+ */
+public class UserSettlementActivity extends HHSoftUIBaseLoadActivity implements
+        View.OnClickListener {
+    private LinearLayout storeLinearLayout;
+
+    private TextView storeTextView;
+
+    private HHAtMostListView goodsListView;
+
+    private EditText remarksEditText;
+
+    private TextView goodsPriceTextView;
+    private TextView freightTextView;
+    private TextView shouldPayTextView;
+
+    private TextView goPayTextView;
+
+    private OrderInfo orderInfo;
+
+    private String goodsList;
+
+    /**
+     * Request code for the store picker. onActivityResult reads the chosen store's "storeName" and
+     * "storeID" back under this code.
+     */
+    private final static int SELECT_STORE = 1;
+    private String storeID;
+    /**
+     * These start with the settlement totals and are replaced once a store is chosen. After a
+     * failed freight lookup, freight holds the marker "1000000" while shouldPay and the screen
+     * keep the previous values.
+     */
+    private String freight;
+    private String shouldPay;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        topViewManager().titleTextView().setText(R.string.settlement);
+        loadViewManager().changeLoadState(HHSoftLoadStatus.LOADING);
+        initView();
+        initlistener();
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void initView() {
+        View view = View.inflate(getPageContext(),
+                R.layout.activity_user_settlement, null);
+        storeLinearLayout = (LinearLayout) getViewByID(view, R.id.ll_settlement_store_name);
+        storeTextView = (TextView) getViewByID(view, R.id.tv_settlement_store_name);
+        goodsListView = (HHAtMostListView) getViewByID(view, R.id.lv_settlement_goods_list);
+        remarksEditText = (EditText) getViewByID(view, R.id.et_settlement_input_remarks);
+        goodsPriceTextView = (TextView) getViewByID(view, R.id.tv_settlement_goods_tatol_price);
+        freightTextView = (TextView) getViewByID(view, R.id.tv_settlement_freight_price);
+        shouldPayTextView = (TextView) getViewByID(view, R.id.tv_settlement_should_pay);
+        goPayTextView = (TextView) getViewByID(view, R.id.tv_settlement_go_pay);
+        containerView().addView(view);
+    }
+
+    private void initlistener() {
+        storeLinearLayout.setOnClickListener(this);
+        goPayTextView.setOnClickListener(this);
+
+    }
+
+    @Override
+    protected void onPageLoad() {
+        // This same goodsList string is forwarded unchanged to the confirm page when ordering.
+        goodsList = getIntent().getStringExtra("goodsList");
+
+        // 调取网络请求
+        OrderDataManager.userOrderSettlement(goodsList, (call, response) -> {
+            if (100 == response.code) {
+                orderInfo = (OrderInfo) response.object;
+                setValues();
+                loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
+            } else if (101 == response.code) {
+                loadViewManager().changeLoadState(HHSoftLoadStatus.NODATA);
+            } else {
+                loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
+            }
+        }, (call, e) -> loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED));
+    }
+
+    /**
+     * 设置控件值
+     */
+    private void setValues() {
+        goodsListView.setAdapter(new UserOrderListGoodsAdapter(
+                getPageContext(), orderInfo.getGoodsList()));
+        SpannableStringBuilder goodsBuilder = new SpannableStringBuilder(
+                String.format(getString(R.string.order_total),
+                        orderInfo.getOrderCount()));
+        goodsPriceTextView.setText(setMoney(goodsBuilder,
+                orderInfo.getTotalAmount()));
+
+        // 计算运费与合计
+        freight = orderInfo.getTotalGoodsFreight();
+
+        SpannableStringBuilder freightBuilder = new SpannableStringBuilder(
+                getString(R.string.freight));
+        freightTextView.setText(setMoney(freightBuilder, freight));
+
+        shouldPay = orderInfo.getTotalOrderFess();
+
+        SpannableStringBuilder shouldPayBuilder = new SpannableStringBuilder(
+                getString(R.string.rmb));
+        shouldPayTextView.setText(setMoney(shouldPayBuilder, shouldPay));
+
+    }
+
+    /**
+     * 项目需求设置的方法，就是一般的format。如：$123.00,只是像针对format中的数据需要定制样式。
+     *
+     * @param builder 前缀文字
+     * @param money   金额
+     */
+    private SpannableStringBuilder setMoney(SpannableStringBuilder builder,
+                                            String money) {
+        int len = builder.length();
+        builder.append(money);
+        // The enlarged span stops two characters before the end, so with "运费¥12.50" it covers
+        // "¥12." and the last two digits stay small. Any amount shorter than two characters makes
+        // the end come before the start, and setSpan throws.
+        builder.setSpan(new AbsoluteSizeSpan(HHSoftDensityUtils.sp2px(
+                getPageContext(), 17)), len, builder.length() - 2,
+                Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        return builder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_settlement_store_name:
+                // 进入到选择门店界面
+                Intent storeIntent = new Intent(getPageContext(),
+                        StoreListActivity.class);
+                startActivityForResult(storeIntent, SELECT_STORE);
+                break;
+
+            case R.id.tv_settlement_go_pay:
+                OrderNow();
+                break;
+        }
+
+    }
+
+    /**
+     * 确定下单
+     */
+    private void OrderNow() {
+        // An order needs a store, because the freight and the store ID both depend on the
+        // selection made in the store picker.
+        if (TextUtils.isEmpty(storeID)) {
+            HHSoftTipUtils.getInstance().showToast(getPageContext(),
+                    R.string.please_choose_store);
+            return;
+        }
+
+        Intent ordersureIntent = new Intent(getPageContext(),
+                UserOrderSurePayActivity.class);
+        // 传递获得的商品列表
+        ordersureIntent.putExtra("goodsList", goodsList);
+        // The confirm page decides which order call to make from which of goodsList and
+        // shopCartIDStr is empty, so the cart ID must be "" here.
+        ordersureIntent.putExtra("shopCartIDStr", "");
+        ordersureIntent.putExtra("storeID", storeID);
+        ordersureIntent.putExtra("remarks", remarksEditText.getText().toString());
+        ordersureIntent.putExtra("payType", "3");
+        // 跳转界面,finish本页面
+        startActivity(ordersureIntent);
+        // This page finishes so that going back from the confirm page cannot submit a second
+        // order.
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case SELECT_STORE:
+                    storeTextView.setText(data.getStringExtra("storeName"));
+                    storeID = data.getStringExtra("storeID");
+                    getFreightBystore(storeID);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 获取运费
+     *
+     * @param storeID 门店ID
+     */
+    private void getFreightBystore(String storeID) {
+        OrderDataManager.goodsFreightByStoreid(storeID,
+                getIntent().getStringExtra("goodsStr"), (call, response) -> {
+                    if (response.code == 100) {
+
+                        FreightInfo freightInfo = (FreightInfo) response.object;
+
+                        freight = freightInfo.getTotalGoodsFreight();
+
+                        SpannableStringBuilder freightBuilder = new SpannableStringBuilder(
+                                getString(R.string.freight));
+                        freightTextView.setText(setMoney(freightBuilder, freight));
+
+                        // The new total is the freight plus the goods amount, formatted by
+                        // Double's toString. For example, 10 and 88.5 give "98.5", which has only
+                        // one decimal place. Both values must parse as numbers, or parseDouble
+                        // throws.
+                        shouldPay = ""
+                                + (Double.parseDouble(freight)
+                                + Double.parseDouble(orderInfo.getTotalAmount()));
+
+                        SpannableStringBuilder shouldPayBuilder = new SpannableStringBuilder(
+                                getString(R.string.rmb));
+                        shouldPayTextView.setText(setMoney(shouldPayBuilder,
+                                shouldPay));
+
+                    } else {
+                        // "1000000" is an oversized freight kept as a marker when the lookup
+                        // fails. The old totals stay on screen.
+                        freight = "1000000";
+                        HHSoftTipUtils.getInstance().showToast(
+                                getApplicationContext(), response.msg);
+                    }
+                }, (call, t) -> {
+                    freight = "1000000";
+                    HHSoftTipUtils.getInstance().showToast(getApplicationContext(),
+                            t.toString());
+                });
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zenvirix.view.swipe;
+
+public interface SwipeMenuCreator {
+
+    boolean create(SwipeMenu menu,int direction);
+}
