@@ -131,7 +131,7 @@ public class CommonUtils {
 
             }
 
-            mMetadataRetriever.release();
+            try { mMetadataRetriever.release(); } catch (Exception e) { e.printStackTrace(); }
             return success ? file.getPath() : "";
         }
         return "";

@@ -56,7 +56,7 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
 
     @Override
     public void initData(String userID) {
-        model.getShopCarJson(userID, new BaseMVPCallBack<ShoppingCartActivity>(){
+        model.getShopCarJson(userID, new BaseMVPCallBack<Object>(){
 
             @Override
             public void onSuccess(Object t) {
@@ -205,7 +205,7 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                 final GoodsShoppingCartInfo bean = getGoodsData().get(position);
                 String shopCartID = bean.getShopCartID();
                 mReference.get().vShowProgressDialog(R.string.sc_deleteing);
-                model.deleteShopCarGoods(userID,shopCartID, new BaseMVPCallBack<ShoppingCartActivity>(){
+                model.deleteShopCarGoods(userID,shopCartID, new BaseMVPCallBack<Object>(){
 
                     @Override
                     public void onSuccess(Object t) {
@@ -285,7 +285,7 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                         if(HHSoftDialogActionEnum.POSITIVE == which){
                             mReference.get().vShowProgressDialog(R.string.sc_deleteing);
 
-                            model.deleteShopCarGoods(userID,finalShopCartIDs, new BaseMVPCallBack<ShoppingCartActivity>(){
+                            model.deleteShopCarGoods(userID,finalShopCartIDs, new BaseMVPCallBack<Object>(){
 
                                 @Override
                                 public void onSuccess(Object t) {

@@ -1,0 +1,8 @@
+package com.zenvirix.hhsoftlibrarykit.proxy;
+
+/**
+ * 页面加载状态
+ */
+public enum HHSoftLoadStatus {
+    LOADING, SUCCESS, FAILED, NODATA
+}
