@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +12,10 @@ import android.view.View;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ralnodor.changdian.datamanager.LoginDataManager;
+import com.ralnodor.changdian.model.RegisterInfo;
+import com.ralnodor.changdian.utils.UserInfoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,18 @@ public final class Waits {
         ShopServer server = ShopServer.start();
         server.reset();
         return server;
+    }
+
+    /** Logs a seeded user in (users 1-3: 13800000001/2/3, password 123456) the way LoginActivity does. */
+    public static void login(Context context, String phone) {
+        boolean[] done = {false};
+        LoginDataManager.login(phone, "123456", UserInfoUtils.getClientID(context), (call, response) -> {
+            UserInfoUtils.saveLoginInfo(context, (RegisterInfo) response.object);
+            done[0] = true;
+        }, (call, t) -> {
+            throw new AssertionError(t);
+        });
+        until(() -> done[0]);
     }
 
     /** The first shown view under root whose text is exactly text, or null. */
