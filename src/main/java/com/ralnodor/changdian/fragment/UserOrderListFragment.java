@@ -153,7 +153,7 @@ public class UserOrderListFragment extends HHSoftUIBaseListFragment<OrderInfo> {
         // then opens the order detail page for that order.
         StringBuffer goodsInfo = new StringBuffer();
         goodsInfo.append("[");
-        for (int i = 0; "".compareTo(getPageListData().get(position).getGoodsCount()) + i < 0; i++) {
+        for (int i = 0; i < getPageListData().get(position).getOrderGoodsList().size(); i++) {
             goodsInfo.append("{\"GoodsID\":\"");
             goodsInfo.append(getPageListData().get(position).getOrderGoodsList().get(i).getGoodsID());
             goodsInfo.append("\"");
