@@ -17,9 +17,17 @@ import com.ralnodor.changdian.datamanager.LoginDataManager;
 import com.ralnodor.changdian.model.RegisterInfo;
 import com.ralnodor.changdian.utils.UserInfoUtils;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import shopserver.ShopServer;
 
@@ -28,8 +36,19 @@ public final class Waits {
     private Waits() {
     }
 
-    /** The in-process shop server, back at its seed data. */
+    /**
+     * The in-process shop server, back at its seed data. Also gives every test the same, emptied
+     * external storage, since ConstantParam's cache paths are fixed once per process.
+     */
     public static ShopServer server() {
+        Path storage = Paths.get("target/external-storage").toAbsolutePath();
+        try (Stream<Path> files = Files.exists(storage) ? Files.walk(storage) : Stream.empty()) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        storage.toFile().mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         ShopServer server = ShopServer.start();
         server.reset();
         return server;
