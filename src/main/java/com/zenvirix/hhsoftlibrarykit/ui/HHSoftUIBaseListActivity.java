@@ -1,129 +1,59 @@
 package com.zenvirix.hhsoftlibrarykit.ui;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zenvirix.hhsoftlibrarykit.R;
+import com.zenvirix.hhsoftlibrarykit.manager.HHSoftLoadViewManager;
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftCallBack;
-import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页列表Activity：第一页决定页面状态，滑到底部且上一页已满时加载下一页
+ * 分页列表Activity，分页规则见HHSoftPageList
  */
 public abstract class HHSoftUIBaseListActivity<T> extends HHSoftUIBaseLoadActivity {
-    private ListView mListView;
-    private TextView mFooterTextView;
-    private BaseAdapter mAdapter;
-    private List<T> mPageListData;
-    private int mPageIndex;
-    private boolean mIsLoading;
-    private boolean mHasMore;
+    private HHSoftPageList<T> mPageList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPageIndex = 1;
-        mPageListData = new ArrayList<>();
-        mListView = new ListView(this);
-        mListView.addHeaderView(new View(this), null, false);
-        int padding = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
-        FrameLayout footerLayout = new FrameLayout(this);
-        mFooterTextView = new TextView(this);
-        mFooterTextView.setGravity(Gravity.CENTER);
-        mFooterTextView.setPadding(padding, padding, padding, padding);
-        mFooterTextView.setVisibility(View.GONE);
-        // 下一页加载失败时点击重试
-        mFooterTextView.setOnClickListener(v -> loadNextPage());
-        footerLayout.addView(mFooterTextView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        mListView.addFooterView(footerLayout, null, false);
-        mListView.setOnItemClickListener((parent, view, position, id) -> {
-            int index = position - mListView.getHeaderViewsCount();
-            if (mAdapter != null && index >= 0 && index < mAdapter.getCount()) {
-                itemClickListener(index);
-            }
-        });
-        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mPageList = new HHSoftPageList<T>(this, containerView()) {
             @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            void getListData(HHSoftCallBack callBack) {
+                HHSoftUIBaseListActivity.this.getListData(callBack);
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadNextPage();
-                }
+            BaseAdapter instanceAdapter(List<T> list) {
+                return HHSoftUIBaseListActivity.this.instanceAdapter(list);
             }
-        });
-        containerView().addView(mListView);
-    }
 
-    private void loadNextPage() {
-        if (mIsLoading || !mHasMore || mAdapter == null) {
-            return;
-        }
-        mPageIndex++;
-        mFooterTextView.setText(R.string.zenvirix_load_state_loading);
-        mFooterTextView.setVisibility(View.VISIBLE);
-        onPageLoad();
+            @Override
+            void itemClickListener(int position) {
+                HHSoftUIBaseListActivity.this.itemClickListener(position);
+            }
+
+            @Override
+            int getPageSize() {
+                return HHSoftUIBaseListActivity.this.getPageSize();
+            }
+
+            @Override
+            HHSoftLoadViewManager loadViewManager() {
+                return HHSoftUIBaseListActivity.this.loadViewManager();
+            }
+
+            @Override
+            void pageLoad() {
+                onPageLoad();
+            }
+        };
     }
 
     @Override
     protected void onPageLoad() {
-        mIsLoading = true;
-        getListData(new HHSoftCallBack() {
-            @Override
-            public void callBack(Object object) {
-                onListData(object);
-            }
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private void onListData(Object object) {
-        mIsLoading = false;
-        List<T> list = object instanceof List ? (List<T>) object : null;
-        if (1 == mPageIndex) {
-            mFooterTextView.setVisibility(View.GONE);
-            if (null == list) {
-                mHasMore = false;
-                loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
-                return;
-            }
-            mPageListData.clear();
-            mPageListData.addAll(list);
-            if (null == mAdapter) {
-                if (!list.isEmpty()) {
-                    mAdapter = instanceAdapter(mPageListData);
-                    mListView.setAdapter(mAdapter);
-                }
-            } else {
-                mAdapter.notifyDataSetChanged();
-            }
-            loadViewManager().changeLoadState(list.isEmpty() ? HHSoftLoadStatus.NODATA : HHSoftLoadStatus.SUCCESS);
-        } else {
-            if (null == list) {
-                mPageIndex--;
-                mFooterTextView.setText(R.string.zenvirix_load_state_failed);
-                mFooterTextView.setVisibility(View.VISIBLE);
-                return;
-            }
-            mFooterTextView.setVisibility(View.GONE);
-            if (!list.isEmpty()) {
-                mPageListData.addAll(list);
-                mAdapter.notifyDataSetChanged();
-            }
-        }
-        mHasMore = list.size() >= getPageSize();
+        mPageList.load();
     }
 
     /**
@@ -141,18 +71,18 @@ public abstract class HHSoftUIBaseListActivity<T> extends HHSoftUIBaseLoadActivi
     protected abstract int getPageSize();
 
     public ListView getPageListView() {
-        return mListView;
+        return mPageList.mListView;
     }
 
     public List<T> getPageListData() {
-        return mPageListData;
+        return mPageList.mPageListData;
     }
 
     public int getPageIndex() {
-        return mPageIndex;
+        return mPageList.mPageIndex;
     }
 
     public void setPageIndex(int pageIndex) {
-        mPageIndex = pageIndex;
+        mPageList.mPageIndex = pageIndex;
     }
 }
