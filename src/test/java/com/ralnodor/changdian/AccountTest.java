@@ -75,9 +75,6 @@ public class AccountTest {
         return open(cls, intent);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Clicks and, when wait, runs until a new toast (the server's msg) is shown; returns the latest toast. */
     private static String click(Activity a, int id, boolean wait) {
@@ -94,8 +91,8 @@ public class AccountTest {
     /** Logs in on LoginActivity; returns the toast. MainActivity opens (and login closes) only on success. */
     private String login(String phone, String pwd) {
         LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_pwd, pwd);
+        Waits.type(login, R.id.et_login_phone, phone);
+        Waits.type(login, R.id.et_login_pwd, pwd);
         String msg = click(login, R.id.tv_login, !pwd.isEmpty());
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(login.isFinishing(), main != null && MainActivity.class.getName().equals(main.getComponent().getClassName()));
@@ -106,7 +103,7 @@ public class AccountTest {
     private UserInfoActivity userInfo() {
         Waits.login(app, PHONE);
         UserInfoActivity info = open(UserInfoActivity.class, null);
-        Waits.until(() -> PHONE.equals(text(info, R.id.tv_user_info_phone)));
+        Waits.until(() -> PHONE.equals(Waits.text(info, R.id.tv_user_info_phone)));
         return info;
     }
 
@@ -118,9 +115,6 @@ public class AccountTest {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void dialogButton(int res) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,16 +149,16 @@ public class AccountTest {
         RegisterActivity reg = next(login, RegisterActivity.class);
         assertEquals(reg.getString(R.string.please_input_phone), click(reg, R.id.tv_register_send_verification, false));
         String phone = "13900000009";
-        type(reg, R.id.et_register_phone, phone);
+        Waits.type(reg, R.id.et_register_phone, phone);
         click(reg, R.id.tv_register_send_verification, true);
-        type(reg, R.id.et_register_verification_code, server.lastCode(phone));
-        type(reg, R.id.et_register_pwd, "secret");
-        type(reg, R.id.et_register_sure_pwd, "secret");
+        Waits.type(reg, R.id.et_register_verification_code, server.lastCode(phone));
+        Waits.type(reg, R.id.et_register_pwd, "secret");
+        Waits.type(reg, R.id.et_register_sure_pwd, "secret");
         click(reg, R.id.tv_register, true);
         RegisterSuccessActivity success = next(reg, RegisterSuccessActivity.class);
         assertTrue(reg.isFinishing());
         Data.User user = server.findUser(phone);
-        assertEquals(user.pickupCode, text(success, R.id.tv_register_success_pickup_password));
+        assertEquals(user.pickupCode, Waits.text(success, R.id.tv_register_success_pickup_password));
         assertEquals(String.valueOf(user.userID), pref(SharedPreferencesConstant.USER_ID));
         assertEquals(user.pickupCode, pref(SharedPreferencesConstant.PICKUP_CODE));
         assertEquals("Bearer " + user.accessToken, pref(SharedPreferencesConstant.ACCESS_TOKEN));
@@ -189,13 +183,13 @@ public class AccountTest {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.tv_login_forget_pwd).performClick();
         LoginForgetPwdActivity forget = next(login, LoginForgetPwdActivity.class);
-        type(forget, R.id.et_forget_pwd_phone, PHONE);
+        Waits.type(forget, R.id.et_forget_pwd_phone, PHONE);
         click(forget, R.id.tv_forget_pwd_send_verification, true);
-        type(forget, R.id.et_forget_pwd_verification_code, server.lastCode(PHONE));
-        type(forget, R.id.et_forget_pwd_new, "newpass");
-        type(forget, R.id.et_forget_pwd_new_sure, "newpas");
+        Waits.type(forget, R.id.et_forget_pwd_verification_code, server.lastCode(PHONE));
+        Waits.type(forget, R.id.et_forget_pwd_new, "newpass");
+        Waits.type(forget, R.id.et_forget_pwd_new_sure, "newpas");
         assertEquals(app.getString(R.string.input_sure_pwd_error_tip), click(forget, R.id.tv_forget_pwd_sure, false));
-        type(forget, R.id.et_forget_pwd_new_sure, "newpass");
+        Waits.type(forget, R.id.et_forget_pwd_new_sure, "newpass");
         click(forget, R.id.tv_forget_pwd_sure, true);
         assertTrue(forget.isFinishing());
         assertEquals("0", UserInfoUtils.getUserID(app));
@@ -242,7 +236,7 @@ public class AccountTest {
         TextView messages = main.findViewById(R.id.tv_user_center_message_num);
         Waits.until(() -> messages.getVisibility() == View.VISIBLE);
         assertEquals("2", messages.getText().toString());
-        assertEquals("Alice", text(main, R.id.tv_user_center_name));
+        assertEquals("Alice", Waits.text(main, R.id.tv_user_center_name));
         assertEquals(View.GONE, main.findViewById(R.id.tv_user_center_payment_num).getVisibility());
         assertEquals("2", pref(SharedPreferencesConstant.SYSTEM_COUNT));
         main.findViewById(R.id.iv_user_center_head).performClick();
@@ -252,8 +246,8 @@ public class AccountTest {
     @Test
     public void j13PersonalInfo() {
         UserInfoActivity info = userInfo();
-        assertEquals("Alice", text(info, R.id.tv_user_info_nick_name));
-        assertEquals(server.findUser(PHONE).pickupCode, text(info, R.id.tv_user_info_pickup_code));
+        assertEquals("Alice", Waits.text(info, R.id.tv_user_info_nick_name));
+        assertEquals(server.findUser(PHONE).pickupCode, Waits.text(info, R.id.tv_user_info_pickup_code));
     }
 
     @Test
@@ -272,7 +266,7 @@ public class AccountTest {
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         Waits.until(() -> ShadowToast.shownToastCount() > shown);
         assertFalse(dialog.isShowing());
-        assertEquals("Alicia", text(info, R.id.tv_user_info_nick_name));
+        assertEquals("Alicia", Waits.text(info, R.id.tv_user_info_nick_name));
         assertEquals("Alicia", pref(SharedPreferencesConstant.NICK_NAME));
         assertEquals("Alicia", server.findUser(PHONE).nickName);
     }
@@ -314,18 +308,18 @@ public class AccountTest {
         info.findViewById(R.id.ll_user_info_phone).performClick();
         Intent intent = shadowOf(info).getNextStartedActivity();
         UserEditPhoneActivity edit = open(UserEditPhoneActivity.class, intent);
-        assertEquals(app.getString(R.string.current_bond_phone, "138****0001"), text(edit, R.id.tv_edit_phone_original_phone));
+        assertEquals(app.getString(R.string.current_bond_phone, "138****0001"), Waits.text(edit, R.id.tv_edit_phone_original_phone));
         String phone = "13911112222";
-        type(edit, R.id.et_edit_phone_phone, phone);
+        Waits.type(edit, R.id.et_edit_phone_phone, phone);
         assertEquals(app.getString(R.string.please_input_verification_code), click(edit, R.id.tv_edit_phone_sure, false));
         click(edit, R.id.tv_edit_phone_send_verification, true);
-        type(edit, R.id.et_edit_phone_verification_code, server.lastCode(phone));
+        Waits.type(edit, R.id.et_edit_phone_verification_code, server.lastCode(phone));
         click(edit, R.id.tv_edit_phone_sure, true);
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(phone, pref(SharedPreferencesConstant.LOGIN_NAME));
         shadowOf(info).receiveResult(intent, Activity.RESULT_OK, null);
-        Waits.until(() -> phone.equals(text(info, R.id.tv_user_info_phone)));
+        Waits.until(() -> phone.equals(Waits.text(info, R.id.tv_user_info_phone)));
         assertEquals("Logged in successfully", login(phone, "123456"));
     }
 
@@ -335,12 +329,12 @@ public class AccountTest {
         UserSettingActivity setting = open(UserSettingActivity.class, null);
         setting.findViewById(R.id.rl_setting_modify_pwd).performClick();
         UserEditPwdActivity edit = next(setting, UserEditPwdActivity.class);
-        assertEquals(app.getString(R.string.current_bond_phone, "138****0001"), text(edit, R.id.tv_edit_pwd_phone));
+        assertEquals(app.getString(R.string.current_bond_phone, "138****0001"), Waits.text(edit, R.id.tv_edit_pwd_phone));
         assertEquals(app.getString(R.string.please_input_verification_code), click(edit, R.id.tv_edit_pwd_sure, false));
         click(edit, R.id.tv_edit_pwd_send_verification, true);
-        type(edit, R.id.et_edit_pwd_verification_code, server.lastCode(PHONE));
-        type(edit, R.id.et_edit_pwd_new, "newpass");
-        type(edit, R.id.et_edit_pwd_new_sure, "newpass");
+        Waits.type(edit, R.id.et_edit_pwd_verification_code, server.lastCode(PHONE));
+        Waits.type(edit, R.id.et_edit_pwd_new, "newpass");
+        Waits.type(edit, R.id.et_edit_pwd_new_sure, "newpass");
         click(edit, R.id.tv_edit_pwd_sure, true);
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

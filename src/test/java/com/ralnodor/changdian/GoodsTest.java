@@ -56,9 +56,6 @@ public class GoodsTest {
         return page;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static Intent next(Activity a, Class<?> expected) {
         Intent intent = shadowOf(a).getNextStartedActivity();
@@ -69,17 +66,17 @@ public class GoodsTest {
     @Test
     public void j29GoodsDetails() {
         GoodsInfoActivity page = goods("1");
-        assertEquals("¥29.90", text(page, R.id.tv_goods_detail_goods_price));
-        assertEquals("Organic Fuji Apples", text(page, R.id.tv_goods_detail_goods_name));
-        assertEquals("Sold 320", text(page, R.id.tv_goods_detail_sales_number));
-        assertEquals("Rating 3.5", text(page, R.id.tv_goods_detail_score));
-        assertEquals("Stock 80", text(page, R.id.tv_goods_detail_stock));
-        assertEquals("Selected: 2.5kg", text(page, R.id.tv_goods_detail_specifications));
+        assertEquals("¥29.90", Waits.text(page, R.id.tv_goods_detail_goods_price));
+        assertEquals("Organic Fuji Apples", Waits.text(page, R.id.tv_goods_detail_goods_name));
+        assertEquals("Sold 320", Waits.text(page, R.id.tv_goods_detail_sales_number));
+        assertEquals("Rating 3.5", Waits.text(page, R.id.tv_goods_detail_score));
+        assertEquals("Stock 80", Waits.text(page, R.id.tv_goods_detail_stock));
+        assertEquals("Selected: 2.5kg", Waits.text(page, R.id.tv_goods_detail_specifications));
         assertEquals(View.GONE, page.findViewById(R.id.tv_goods_detail_shop_car_number).getVisibility());
         assertEquals(3, ((ListView) page.findViewById(R.id.lv_goods_detail_commend_list)).getAdapter().getCount());
         ViewGroup pager = (ViewGroup) ((ViewGroup) page.findViewById(R.id.bv_goods_detail_banner)).getChildAt(0);
         assertEquals(2, pager.getChildCount());
-        assertEquals("Listed on 2024-04-01 09:00:00", text(page, R.id.tv_goods_detail_release_time));
+        assertEquals("Listed on 2024-04-01 09:00:00", Waits.text(page, R.id.tv_goods_detail_release_time));
         assertEquals(ShopServer.BASE + "www/detail_fruit.html",
                 shadowOf((WebView) page.findViewById(R.id.wv_goods_detail_info)).getLastLoadedUrl());
         Waits.shot(page, null, "29-goods-details");
@@ -96,7 +93,7 @@ public class GoodsTest {
         assertEquals(1, intent.getIntExtra("flag_image_position", -1));
         assertEquals(2, ((List<?>) intent.getSerializableExtra("flag_image_list")).size());
         PictureBrowserActivity browser = open(PictureBrowserActivity.class, intent);
-        assertEquals("2/2", text(browser, R.id.tv_picture_browser_position));
+        assertEquals("2/2", Waits.text(browser, R.id.tv_picture_browser_position));
     }
 
     @Test
@@ -106,10 +103,10 @@ public class GoodsTest {
         GoodsAllCommentActivity all = open(GoodsAllCommentActivity.class, next(page, GoodsAllCommentActivity.class));
         ListView list = all.findViewById(R.id.lv_all_comment_listview);
         Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        assertEquals("Positive (2)", text(all, R.id.rb_all_comment_good_comment));
-        assertEquals("Neutral (1)", text(all, R.id.rb_all_comment_middle_comment));
-        assertEquals("Negative (1)", text(all, R.id.rb_all_comment_bad_comment));
-        assertEquals("With photos (1)", text(all, R.id.rb_all_comment_have_picture));
+        assertEquals("Positive (2)", Waits.text(all, R.id.rb_all_comment_good_comment));
+        assertEquals("Neutral (1)", Waits.text(all, R.id.rb_all_comment_middle_comment));
+        assertEquals("Negative (1)", Waits.text(all, R.id.rb_all_comment_bad_comment));
+        assertEquals("With photos (1)", Waits.text(all, R.id.rb_all_comment_have_picture));
         all.findViewById(R.id.rb_all_comment_good_comment).performClick();
         Waits.until(() -> list.getAdapter().getCount() == 2);
         all.findViewById(R.id.rb_all_comment_have_picture).performClick();
@@ -175,8 +172,8 @@ public class GoodsTest {
         Waits.until(() -> page.findViewById(R.id.tv_goods_detail_shop_car_number).getVisibility() == View.VISIBLE);
         assertFalse(popup.isShowing());
         assertEquals("Added to the shopping cart", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", text(page, R.id.tv_goods_detail_shop_car_number));
-        assertEquals("Selected: 5kg", text(page, R.id.tv_goods_detail_specifications));
+        assertEquals("1", Waits.text(page, R.id.tv_goods_detail_shop_car_number));
+        assertEquals("Selected: 5kg", Waits.text(page, R.id.tv_goods_detail_specifications));
         assertEquals(2, server.cartRows(1).get(0).buyNum);
     }
 
@@ -192,10 +189,10 @@ public class GoodsTest {
         assertEquals("1", intent.getStringExtra("goodsStr"));
         assertTrue(intent.getStringExtra("goodsList").endsWith("\"BuyNum\":\"2\"}]"));
         UserSettlementActivity settle = open(UserSettlementActivity.class, intent);
-        Waits.until(() -> text(settle, R.id.tv_settlement_should_pay).length() > 0);
-        assertEquals("2 items, subtotal: ¥59.80", text(settle, R.id.tv_settlement_goods_tatol_price));
-        assertEquals("Freight: ¥5.00", text(settle, R.id.tv_settlement_freight_price));
-        assertEquals("¥64.80", text(settle, R.id.tv_settlement_should_pay));
+        Waits.until(() -> Waits.text(settle, R.id.tv_settlement_should_pay).length() > 0);
+        assertEquals("2 items, subtotal: ¥59.80", Waits.text(settle, R.id.tv_settlement_goods_tatol_price));
+        assertEquals("Freight: ¥5.00", Waits.text(settle, R.id.tv_settlement_freight_price));
+        assertEquals("¥64.80", Waits.text(settle, R.id.tv_settlement_should_pay));
         assertEquals(1, ((ListView) settle.findViewById(R.id.lv_settlement_goods_list)).getAdapter().getCount());
         assertTrue(server.cartRows(1).isEmpty());
     }

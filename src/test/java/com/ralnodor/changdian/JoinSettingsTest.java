@@ -60,9 +60,6 @@ public class JoinSettingsTest {
         return a;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     private static String toastAfterClick(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -138,11 +135,11 @@ public class JoinSettingsTest {
     public void j58StoreJoinWithPictures() throws Exception {
         JoinStoreFillActivity form = open(JoinStoreFillActivity.class, null);
         assertEquals(form.getString(R.string.please_input_store_name), toastAfterClick(form, R.id.tv_fill_join_store_sure));
-        type(form, R.id.et_fill_join_store_name, "Erqi Store");
+        Waits.type(form, R.id.et_fill_join_store_name, "Erqi Store");
         area(form, R.id.tv_fill_join_store_address);
-        type(form, R.id.et_fill_join_store_detail_address, "9 Jiefang Road");
-        type(form, R.id.et_fill_join_store_contact_person, "Alice");
-        type(form, R.id.et_fill_join_store_contact_phone, "13800000001");
+        Waits.type(form, R.id.et_fill_join_store_detail_address, "9 Jiefang Road");
+        Waits.type(form, R.id.et_fill_join_store_contact_person, "Alice");
+        Waits.type(form, R.id.et_fill_join_store_contact_phone, "13800000001");
         pick(form);
         submitted(form, R.id.tv_fill_join_store_sure);
         Data.Store store = server.storeApplication(1);
@@ -156,7 +153,7 @@ public class JoinSettingsTest {
         form = open(JoinStoreFillActivity.class, null);
         assertNotNull(Waits.text(form.getWindow().getDecorView(), form.getString(R.string.no_pass_reason, "Blurry photos")));
         assertEquals(form.getString(R.string.apply_again), ((TextView) form.findViewById(R.id.tv_fill_join_store_sure)).getText().toString());
-        type(form, R.id.et_fill_join_store_name, "Erqi Store 2");
+        Waits.type(form, R.id.et_fill_join_store_name, "Erqi Store 2");
         submitted(form, R.id.tv_fill_join_store_sure);
         assertEquals("Erqi Store 2", server.storeApplication(1).storeName);
         assertEquals(1, server.storeApplication(1).images.size());
@@ -165,19 +162,19 @@ public class JoinSettingsTest {
     @Test
     public void j59FactorySettlement() {
         JoinFactoryFillActivity form = open(JoinFactoryFillActivity.class, null);
-        type(form, R.id.et_fill_join_factory_name, "Fresh Farm");
+        Waits.type(form, R.id.et_fill_join_factory_name, "Fresh Farm");
         area(form, R.id.tv_fill_join_factory_address);
-        type(form, R.id.et_fill_join_factory_detail_address, "1 Farm Road");
-        type(form, R.id.et_fill_join_factory_contact_person, "Alice");
-        type(form, R.id.et_fill_join_factory_contact_phone, "138000");
+        Waits.type(form, R.id.et_fill_join_factory_detail_address, "1 Farm Road");
+        Waits.type(form, R.id.et_fill_join_factory_contact_person, "Alice");
+        Waits.type(form, R.id.et_fill_join_factory_contact_phone, "138000");
         assertEquals(form.getString(R.string.phone_format_error_tip), toastAfterClick(form, R.id.tv_fill_join_factory_sure));
-        type(form, R.id.et_fill_join_factory_contact_phone, "13800000001");
+        Waits.type(form, R.id.et_fill_join_factory_contact_phone, "13800000001");
         submitted(form, R.id.tv_fill_join_factory_sure);
         assertEquals("1", server.factoryApplication(1).auditState);
         server.reviewFactory(1, true, "");
         form = open(JoinFactoryFillActivity.class, null);
         assertEquals(form.getString(R.string.edit_join), ((TextView) form.findViewById(R.id.tv_fill_join_factory_sure)).getText().toString());
-        type(form, R.id.et_fill_join_factory_name, "Fresh Farm Co");
+        Waits.type(form, R.id.et_fill_join_factory_name, "Fresh Farm Co");
         submitted(form, R.id.tv_fill_join_factory_sure);
         assertEquals("Fresh Farm Co", server.factoryApplication(1).factoryName);
     }
@@ -216,8 +213,8 @@ public class JoinSettingsTest {
                 shadowOf(setting).getNextStartedActivity()).setup().get();
         assertEquals(feedback.getString(R.string.detailed_description_question), toastAfterClick(feedback, R.id.tv_feed_back_submit));
         feedback.findViewById(R.id.rb_feed_back_type_2).performClick();
-        type(feedback, R.id.et_feed_back_content, "The app is slow");
-        type(feedback, R.id.et_feed_back_phone, "13800000001");
+        Waits.type(feedback, R.id.et_feed_back_content, "The app is slow");
+        Waits.type(feedback, R.id.et_feed_back_phone, "13800000001");
         pick(feedback);
         feedback.findViewById(R.id.tv_feed_back_submit).performClick();
         Waits.until(feedback::isFinishing);

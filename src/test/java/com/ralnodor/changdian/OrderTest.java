@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.ralnodor.changdian.activity.order.UserOrderCommentAddActivity;
 import com.ralnodor.changdian.activity.order.UserOrderDetailActivity;
@@ -63,14 +62,11 @@ public class OrderTest {
         return app.getString(id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A settlement page once its totals are shown. */
     private <T extends Activity> T settlement(Class<T> c, Intent i) {
         T s = Robolectric.buildActivity(c, i.setClass(app, c)).setup().get();
-        Waits.until(() -> text(s, R.id.tv_settlement_should_pay).length() > 0);
+        Waits.until(() -> Waits.text(s, R.id.tv_settlement_should_pay).length() > 0);
         return s;
     }
 
@@ -97,7 +93,7 @@ public class OrderTest {
         s.findViewById(R.id.tv_settlement_go_pay).performClick();
         UserOrderSurePayActivity pay = Robolectric.buildActivity(UserOrderSurePayActivity.class,
                 shadowOf(s).getNextStartedActivity()).setup().get();
-        Waits.until(() -> text(pay, R.id.tv_sure_pay_order_id).length() > 0);
+        Waits.until(() -> Waits.text(pay, R.id.tv_sure_pay_order_id).length() > 0);
         return pay;
     }
 
@@ -119,7 +115,7 @@ public class OrderTest {
 
     private UserOrderDetailActivity detail(Intent i) {
         UserOrderDetailActivity d = Robolectric.buildActivity(UserOrderDetailActivity.class, i).setup().get();
-        Waits.until(() -> text(d, R.id.tv_order_detail_title).length() > 0);
+        Waits.until(() -> Waits.text(d, R.id.tv_order_detail_title).length() > 0);
         return d;
     }
 
@@ -179,11 +175,11 @@ public class OrderTest {
     @Test
     public void j42PickupStoreAndFreight() {
         UserSettlementActivity s = buyNow(2);
-        assertEquals("¥30.00", text(s, R.id.tv_settlement_should_pay));
+        assertEquals("¥30.00", Waits.text(s, R.id.tv_settlement_should_pay));
         pickStore(s, 1);
-        Waits.until(() -> text(s, R.id.tv_settlement_should_pay).equals("¥32.0"));
-        assertEquals("Changdian Guancheng Store", text(s, R.id.tv_settlement_store_name));
-        assertEquals(s(R.string.freight) + "7.00", text(s, R.id.tv_settlement_freight_price));
+        Waits.until(() -> Waits.text(s, R.id.tv_settlement_should_pay).equals("¥32.0"));
+        assertEquals("Changdian Guancheng Store", Waits.text(s, R.id.tv_settlement_store_name));
+        assertEquals(s(R.string.freight) + "7.00", Waits.text(s, R.id.tv_settlement_freight_price));
     }
 
     @Test
@@ -199,9 +195,9 @@ public class OrderTest {
         Data.Order o = server.orders(1).get(0);
         assertEquals("0", o.orderState);
         assertEquals("at noon", o.orderMemo);
-        assertEquals("¥32.00", text(pay, R.id.tv_sure_pay_money));
-        assertEquals("Changdian Guancheng Store", text(pay, R.id.tv_sure_pay_payee));
-        assertEquals(o.orderSN, text(pay, R.id.tv_sure_pay_order_id));
+        assertEquals("¥32.00", Waits.text(pay, R.id.tv_sure_pay_money));
+        assertEquals("Changdian Guancheng Store", Waits.text(pay, R.id.tv_sure_pay_payee));
+        assertEquals(o.orderSN, Waits.text(pay, R.id.tv_sure_pay_order_id));
         // the cart's rows: ordered through orderaddbyusershop, they leave the cart
         for (int g = 1; g <= 2; g++) {
             boolean[] added = {false};
@@ -213,7 +209,7 @@ public class OrderTest {
         UserShopCartSettlementActivity cart = settlement(UserShopCartSettlementActivity.class,
                 new Intent().putExtra("shopCartIDStr", ids));
         pickStore(cart, 0);
-        assertEquals("¥65.70", text(place(cart), R.id.tv_sure_pay_money));
+        assertEquals("¥65.70", Waits.text(place(cart), R.id.tv_sure_pay_money));
         assertTrue(server.cartRows(1).isEmpty());
         assertEquals(2, server.orders(1).get(1).lines.size());
     }
@@ -226,16 +222,16 @@ public class OrderTest {
         int id = server.orders(1).get(0).orderID;
         pay(pay.findViewById(R.id.tv_sure_pay_pay_complete), id);
         Waits.until(pay::isFinishing);
-        assertEquals(s(R.string.wait_send), text(detail(shadowOf(pay).getNextStartedActivity()), R.id.tv_order_detail_title));
+        assertEquals(s(R.string.wait_send), Waits.text(detail(shadowOf(pay).getNextStartedActivity()), R.id.tv_order_detail_title));
     }
 
     @Test
     public void j45PayLaterFromDetails() {
         int id = order("0");
         UserOrderDetailActivity d = detail(id);
-        assertEquals(s(R.string.oreder_wait_pay), text(d, R.id.tv_order_detail_title));
+        assertEquals(s(R.string.oreder_wait_pay), Waits.text(d, R.id.tv_order_detail_title));
         pay(d.findViewById(R.id.tv_order_detail_bottom), id);
-        Waits.until(() -> text(d, R.id.tv_order_detail_title).equals(s(R.string.wait_send)));
+        Waits.until(() -> Waits.text(d, R.id.tv_order_detail_title).equals(s(R.string.wait_send)));
         assertEquals(View.GONE, d.findViewById(R.id.tv_order_detail_bottom).getVisibility());
     }
 
@@ -262,13 +258,13 @@ public class OrderTest {
     public void j47OrderDetails() {
         UserOrderDetailActivity d = detail(order("3"));
         Data.Order o = server.orders(1).get(0);
-        assertEquals(s(R.string.wait_receipt), text(d, R.id.tv_order_detail_title));
-        assertEquals("Pickup code: 100001", text(d, R.id.tv_order_detail_tip2));
-        assertEquals("Changdian Guancheng Store", text(d, R.id.tv_order_detail_store_name));
-        assertEquals(s(R.string.not), text(d, R.id.tv_order_detail_remakes));
-        assertEquals("Order No.: " + o.orderSN, text(d, R.id.tv_order_detail_order_number));
+        assertEquals(s(R.string.wait_receipt), Waits.text(d, R.id.tv_order_detail_title));
+        assertEquals("Pickup code: 100001", Waits.text(d, R.id.tv_order_detail_tip2));
+        assertEquals("Changdian Guancheng Store", Waits.text(d, R.id.tv_order_detail_store_name));
+        assertEquals(s(R.string.not), Waits.text(d, R.id.tv_order_detail_remakes));
+        assertEquals("Order No.: " + o.orderSN, Waits.text(d, R.id.tv_order_detail_order_number));
         assertNotNull(Waits.text(d.getWindow().getDecorView(), "¥132.00"));
-        assertEquals(s(R.string.sure_receipt), text(d, R.id.tv_order_detail_bottom));
+        assertEquals(s(R.string.sure_receipt), Waits.text(d, R.id.tv_order_detail_bottom));
     }
 
     @Test
@@ -296,7 +292,7 @@ public class OrderTest {
         int id = order("3");
         UserOrderDetailActivity d = detail(id);
         d.findViewById(R.id.tv_order_detail_bottom).performClick();
-        Waits.until(() -> text(d, R.id.tv_order_detail_title).equals(s(R.string.order_completed)));
+        Waits.until(() -> Waits.text(d, R.id.tv_order_detail_title).equals(s(R.string.order_completed)));
         UserOrderCommentAddActivity c = Robolectric.buildActivity(UserOrderCommentAddActivity.class,
                 new Intent(app, UserOrderCommentAddActivity.class).putExtra("orderID", "" + id)).setup().get();
         Waits.until(() -> c.findViewById(R.id.et_comment_content) != null);

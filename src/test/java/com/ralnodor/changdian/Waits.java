@@ -66,6 +66,16 @@ public final class Waits {
         until(() -> done[0]);
     }
 
+    /** The text of the activity's TextView id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types text into the activity's EditText id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** The first shown view under root whose text is exactly text, or null. */
     public static TextView text(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
