@@ -10,8 +10,6 @@ import java.util.Map;
  */
 public class HHSoftThirdTools {
 
-    public static final String KEY_WECHAT_APP_ID = "key_wechat_app_id";
-
     private static Context context;
     private static final Map<String, String> config = new HashMap<>();
 
@@ -21,13 +19,5 @@ public class HHSoftThirdTools {
         if (config != null) {
             HHSoftThirdTools.config.putAll(config);
         }
-    }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    public static String getWeChatAppId() {
-        return config.get(KEY_WECHAT_APP_ID);
     }
 }

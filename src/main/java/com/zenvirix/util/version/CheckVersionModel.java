@@ -11,10 +11,6 @@ public class CheckVersionModel {
     private String versionNum;
     private String versionName;
 
-    public String getUpdateTime() {
-        return updateTime;
-    }
-
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
@@ -49,10 +45,6 @@ public class CheckVersionModel {
 
     public void setVersionNum(String versionNum) {
         this.versionNum = versionNum;
-    }
-
-    public String getVersionName() {
-        return versionName;
     }
 
     public void setVersionName(String versionName) {
