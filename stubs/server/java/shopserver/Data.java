@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 
 /**
  * The shop's data, kept in memory and seeded from seed.json. Entity fields are public so tests can
@@ -312,86 +313,50 @@ public class Data {
 
     // ---- lookups ----
 
-    User user(int id) {
-        for (User u : users) {
-            if (u.userID == id && !u.cancelled) {
-                return u;
+    static <T> T first(List<T> list, Predicate<T> test) {
+        for (T t : list) {
+            if (test.test(t)) {
+                return t;
             }
         }
         return null;
+    }
+
+    User user(int id) {
+        return first(users, u -> u.userID == id && !u.cancelled);
     }
 
     /** The active (not cancelled) user with this login name. */
     User userByPhone(String phone) {
-        for (User u : users) {
-            if (u.loginName.equals(phone) && !u.cancelled) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.loginName.equals(phone) && !u.cancelled);
     }
 
     Goods goods(int id) {
-        for (Goods g : goods) {
-            if (g.goodsID == id) {
-                return g;
-            }
-        }
-        return null;
+        return first(goods, g -> g.goodsID == id);
     }
 
     Spec spec(Goods g, int specID) {
-        for (Spec sp : g.specs) {
-            if (sp.specificationID == specID) {
-                return sp;
-            }
-        }
-        return null;
+        return first(g.specs, sp -> sp.specificationID == specID);
     }
 
     Store store(int id) {
-        for (Store st : stores) {
-            if (st.storeID == id) {
-                return st;
-            }
-        }
-        return null;
+        return first(stores, st -> st.storeID == id);
     }
 
     Store storeOf(int userID) {
-        for (Store st : stores) {
-            if (userID > 0 && st.userID == userID) {
-                return st;
-            }
-        }
-        return null;
+        return first(stores, st -> userID > 0 && st.userID == userID);
     }
 
     Factory factoryOf(int userID) {
-        for (Factory f : factories) {
-            if (userID > 0 && f.userID == userID) {
-                return f;
-            }
-        }
-        return null;
+        return first(factories, f -> userID > 0 && f.userID == userID);
     }
 
     Order order(int id) {
-        for (Order o : orders) {
-            if (o.orderID == id) {
-                return o;
-            }
-        }
-        return null;
+        return first(orders, o -> o.orderID == id);
     }
 
     Region region(int id) {
-        for (Region r : regions) {
-            if (r.regionID == id) {
-                return r;
-            }
-        }
-        return null;
+        return first(regions, r -> r.regionID == id);
     }
 
     List<Region> children(int pid) {

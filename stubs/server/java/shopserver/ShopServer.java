@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -342,62 +343,37 @@ public class ShopServer {
 
     /** The user's row whatever its state (cancelled users included), or null. */
     public synchronized Data.User userById(int userID) {
-        for (Data.User u : data.users) {
-            if (u.userID == userID) {
-                return u;
-            }
-        }
-        return null;
+        return Data.first(data.users, u -> u.userID == userID);
     }
 
     public synchronized List<Data.CartRow> cartRows(int userID) {
-        List<Data.CartRow> list = new ArrayList<>();
-        for (Data.CartRow r : data.cart) {
-            if (r.userID == userID) {
-                list.add(r);
-            }
-        }
-        return list;
+        return where(data.cart, r -> r.userID == userID);
     }
 
     /** The user's orders, oldest first. */
     public synchronized List<Data.Order> orders(int userID) {
-        List<Data.Order> list = new ArrayList<>();
-        for (Data.Order o : data.orders) {
-            if (o.userID == userID) {
-                list.add(o);
-            }
-        }
-        return list;
+        return where(data.orders, o -> o.userID == userID);
     }
 
     public synchronized List<Data.Collection> collections(int userID) {
-        List<Data.Collection> list = new ArrayList<>();
-        for (Data.Collection c : data.collections) {
-            if (c.userID == userID) {
-                list.add(c);
-            }
-        }
-        return list;
+        return where(data.collections, c -> c.userID == userID);
     }
 
     /** The user's messages, deleted ones included (see Message.deleted), oldest first. */
     public synchronized List<Data.Message> messages(int userID) {
-        List<Data.Message> list = new ArrayList<>();
-        for (Data.Message m : data.messages) {
-            if (m.userID == userID) {
-                list.add(m);
-            }
-        }
-        return list;
+        return where(data.messages, m -> m.userID == userID);
     }
 
     /** The comments of a goods, oldest first. */
     public synchronized List<Data.Comment> comments(int goodsID) {
-        List<Data.Comment> list = new ArrayList<>();
-        for (Data.Comment c : data.comments) {
-            if (c.goodsID == goodsID) {
-                list.add(c);
+        return where(data.comments, c -> c.goodsID == goodsID);
+    }
+
+    private static <T> List<T> where(List<T> all, Predicate<T> test) {
+        List<T> list = new ArrayList<>();
+        for (T t : all) {
+            if (test.test(t)) {
+                list.add(t);
             }
         }
         return list;

@@ -142,9 +142,8 @@ public class MessagePushTest {
         SystemMessageListActivity a = messages(2);
         Waits.text(a.getWindow().getDecorView(), a.getString(R.string.clear_all)).performClick();
         confirm(a);
-        Waits.until(() -> server.messages(1).stream().allMatch(m -> m.deleted));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("All messages cleared", ShadowToast.getTextOfLatestToast());
+        Waits.until(() -> "All messages cleared".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.messages(1).stream().allMatch(m -> m.deleted));
         assertNotNull(Waits.text(a.getWindow().getDecorView(), a.getString(R.string.zenvirix_load_state_no_data)));
     }
 

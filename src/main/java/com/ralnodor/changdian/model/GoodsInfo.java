@@ -1,17 +1,12 @@
 package com.ralnodor.changdian.model;
 
-import android.text.TextUtils;
-import com.ralnodor.changdian.utils.CommonUtils;
-import com.zenvirix.imp.IImageBrower;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Goods (detail or list row), gallery picture, comment row or specification item.
  */
-public class GoodsInfo implements Serializable, IImageBrower {
+public class GoodsInfo extends WebImageInfo {
     private String goodsID = "";
     private String goodsName = "";
     private String goodsImg = "";
@@ -33,9 +28,6 @@ public class GoodsInfo implements Serializable, IImageBrower {
     private String specificationPrice = "";
     private String specificationStock = "0";
     private String galleryID = "";
-    private String bigImg = "";
-    private String thumbImg = "";
-    private String sourceImg = "";
     private String headImg = "";
     private String nickName = "";
     private String commentContent = "";
@@ -155,41 +147,5 @@ public class GoodsInfo implements Serializable, IImageBrower {
 
     public String getUserGoodsScore() {
         return userGoodsScore;
-    }
-
-    @Override
-    public String thumbImage() {
-        return TextUtils.isEmpty(thumbImg) ? bigImg : thumbImg;
-    }
-
-    @Override
-    public String bigImage() {
-        // An empty big image falls back to the thumbnail.
-        return TextUtils.isEmpty(bigImg) ? thumbImg : bigImg;
-    }
-
-    @Override
-    public String sourceImage() {
-        return TextUtils.isEmpty(sourceImg) ? bigImage() : sourceImg;
-    }
-
-    @Override
-    public String imageType() {
-        return "1";
-    }
-
-    @Override
-    public boolean isGif() {
-        return bigImage().toLowerCase().endsWith(".gif");
-    }
-
-    @Override
-    public Map<String, Integer> widthAndHeight() {
-        return CommonUtils.setNetImageSize(bigImage());
-    }
-
-    @Override
-    public String videoPath() {
-        return "";
     }
 }
