@@ -1,3 +1,4 @@
+// Part of the replacement shop server (stubs/server): the app's API calls, answered from the in-memory data.
 package shopserver;
 
 import com.google.gson.Gson;

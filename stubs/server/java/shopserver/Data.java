@@ -1,3 +1,4 @@
+// Part of the replacement shop server (stubs/server): its in-memory data, loaded from seed.json.
 package shopserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the replacement shop server (stubs/server): the HTTP server, and the back-office calls that tests use.
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -385,6 +386,11 @@ public class ShopServer {
 
     public synchronized List<Data.Feedback> feedback() {
         return new ArrayList<>(data.feedback);
+    }
+
+    /** The bytes uploaded under url. */
+    public synchronized byte[] upload(String url) {
+        return data.uploads.get(url.substring(BASE.length()));
     }
 
     public synchronized List<Data.Device> devices() {

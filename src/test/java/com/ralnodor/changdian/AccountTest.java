@@ -239,6 +239,7 @@ public class AccountTest {
         assertEquals("Alice", Waits.text(main, R.id.tv_user_center_name));
         assertEquals(View.GONE, main.findViewById(R.id.tv_user_center_payment_num).getVisibility());
         assertEquals("2", pref(SharedPreferencesConstant.SYSTEM_COUNT));
+        Waits.shot(main, null, "12-user-center");
         main.findViewById(R.id.iv_user_center_head).performClick();
         assertEquals(UserInfoActivity.class.getName(), startedClass(main));
     }
@@ -276,6 +277,15 @@ public class AccountTest {
         UserInfoActivity info = userInfo();
         info.findViewById(R.id.iv_user_info_head_img).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, -1);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(Waits.text(dialog.getWindow().getDecorView(), app.getString(R.string.please_open_read_external_storage)));
+        Waits.shot(info, dialog, "15-permission-denied");
+        Waits.text(dialog.getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+        info.findViewById(R.id.iv_user_info_head_img).performClick();
+        asked = shadowOf(info).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 import shopserver.Data;
 import shopserver.ShopServer;
@@ -96,15 +97,18 @@ public class JoinSettingsTest {
     }
 
     /** Taps the add cell of the upload grid and answers the picker with a file: Uri, as the gallery does. */
-    private static void pick(Activity a) throws Exception {
+    /** Picks a PNG of side x side random pixels and answers its size in bytes. */
+    private static long pick(Activity a, int side) throws Exception {
         a.findViewById(R.id.iv_gallery_upload_image).performClick();
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        int[] pixels = new Random(side).ints(side * side).map(p -> p | 0xFF000000).toArray();
         File file = File.createTempFile("pic", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file.length();
     }
 
     private static void submitted(Activity form, int sureId) {
@@ -140,7 +144,8 @@ public class JoinSettingsTest {
         Waits.type(form, R.id.et_fill_join_store_detail_address, "9 Jiefang Road");
         Waits.type(form, R.id.et_fill_join_store_contact_person, "Alice");
         Waits.type(form, R.id.et_fill_join_store_contact_phone, "13800000001");
-        pick(form);
+        pick(form, 8);
+        Waits.shot(form, null, "58-join-store");
         submitted(form, R.id.tv_fill_join_store_sure);
         Data.Store store = server.storeApplication(1);
         assertEquals("1", store.auditState);
@@ -169,6 +174,7 @@ public class JoinSettingsTest {
         Waits.type(form, R.id.et_fill_join_factory_contact_phone, "138000");
         assertEquals(form.getString(R.string.phone_format_error_tip), toastAfterClick(form, R.id.tv_fill_join_factory_sure));
         Waits.type(form, R.id.et_fill_join_factory_contact_phone, "13800000001");
+        Waits.shot(form, null, "59-join-factory");
         submitted(form, R.id.tv_fill_join_factory_sure);
         assertEquals("1", server.factoryApplication(1).auditState);
         server.reviewFactory(1, true, "");
@@ -215,13 +221,17 @@ public class JoinSettingsTest {
         feedback.findViewById(R.id.rb_feed_back_type_2).performClick();
         Waits.type(feedback, R.id.et_feed_back_content, "The app is slow");
         Waits.type(feedback, R.id.et_feed_back_phone, "13800000001");
-        pick(feedback);
+        long picked = pick(feedback, 420);
+        assertTrue(picked > 200 * 1024);
+        Waits.shot(feedback, null, "61-feedback");
         feedback.findViewById(R.id.tv_feed_back_submit).performClick();
         Waits.until(feedback::isFinishing);
         Data.Feedback saved = server.feedback().get(0);
         assertEquals("2", saved.type);
         assertEquals("The app is slow", saved.content);
         assertTrue(saved.images.get(0).bigImg.startsWith(ShopServer.BASE + "upload/1/"));
+        byte[] sent = server.upload(saved.images.get(0).bigImg);
+        assertTrue(sent.length < picked && sent[0] == (byte) 0xFF && sent[1] == (byte) 0xD8); // a smaller JPEG
     }
 
     @Test

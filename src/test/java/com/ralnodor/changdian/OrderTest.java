@@ -252,6 +252,7 @@ public class OrderTest {
         assertNotNull(Waits.text(toReceive.getPageListView(), s(R.string.sure_receipt)));
         toReceive.getPageListView().performItemClick(null, toReceive.getPageListView().getHeaderViewsCount(), 0);
         assertEquals("" + shipped, shadowOf(a).getNextStartedActivity().getStringExtra("orderId"));
+        Waits.shot(a, null, "46-orders");
     }
 
     @Test
@@ -308,6 +309,7 @@ public class OrderTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(c).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Waits.shot(c, null, "50-comment-add");
         c.findViewById(R.id.tv_add_comment_submit).performClick();
         Waits.until(c::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());

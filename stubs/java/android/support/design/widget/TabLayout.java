@@ -1,5 +1,5 @@
-// Stand-in for android.support.design.widget.TabLayout (design support library): a horizontal, scrollable strip
-// of tabs. setupWithViewPager makes one tab per adapter page and keeps tab and page selection in step.
+// Stand-in for android.support.design.widget.TabLayout (design support library): a strip of tabs that share its width
+// (the fixed mode). setupWithViewPager makes one tab per adapter page and keeps tab and page selection in step.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -11,14 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabLayout extends HorizontalScrollView {
+public class TabLayout extends FrameLayout {
     private final LinearLayout mTabStrip;
     private final List<Tab> mTabs = new ArrayList<>();
     private final List<OnTabSelectedListener> mListeners = new ArrayList<>();
@@ -32,11 +31,9 @@ public class TabLayout extends HorizontalScrollView {
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setHorizontalScrollBarEnabled(false);
-        setFillViewport(true);
         mTabStrip = new LinearLayout(context);
         mTabStrip.setOrientation(LinearLayout.HORIZONTAL);
-        addView(mTabStrip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        addView(mTabStrip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -88,8 +85,7 @@ public class TabLayout extends HorizontalScrollView {
                 Tab tab = new Tab(this);
                 tab.setText(adapter.getPageTitle(i));
                 mTabs.add(tab);
-                mTabStrip.addView(tab.mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                mTabStrip.addView(tab.mView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             }
             int current = viewPager.getCurrentItem();
             if (current < mTabs.size()) {
@@ -138,9 +134,6 @@ public class TabLayout extends HorizontalScrollView {
         mSelectedTab = tab;
         if (tab != null) {
             tab.mView.setSelected(true);
-            if (tab.mView.getWidth() > 0) {
-                smoothScrollTo(tab.mView.getLeft() + tab.mView.getWidth() / 2 - getWidth() / 2, 0);
-            }
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 listeners.get(i).onTabSelected(tab);
             }

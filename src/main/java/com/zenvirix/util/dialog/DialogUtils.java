@@ -25,7 +25,7 @@ public class DialogUtils {
 		// hand; cancel hands control back to the caller's callback.
 		new HHSoftDialog.Builder(activity)
 		.content(warnMessage)
-		.contentColorRes(R.color.text_white)
+		.contentColorRes(R.color.text_black)
 		.negativeColorRes(R.color.text_gray_hint)
 		.negativeText(R.string.cancel)
 		.positiveColorRes(R.color.main_base_color)
