@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import shopserver.Data;
 import shopserver.ShopServer;
@@ -278,7 +280,7 @@ public class AccountTest {
         info.findViewById(R.id.iv_user_info_head_img).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         int[] denied = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(denied, -1);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(Waits.text(dialog.getWindow().getDecorView(), app.getString(R.string.please_open_read_external_storage)));
