@@ -68,11 +68,13 @@ public class BaseDataManager {
                         }
                     }
 
-                    // Network or stream exceptions are only logged; listener.onError is never
-                    // called on this path.
+                    // Network or stream exceptions are logged and reported to the listener.
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "onError==" + Log.getStackTraceString(e));
+                        if (null != listener) {
+                            listener.onError("");
+                        }
                     }
 
                     @Override

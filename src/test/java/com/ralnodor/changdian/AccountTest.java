@@ -204,7 +204,8 @@ public class AccountTest {
         open(MainActivity.class, null);
         Waits.until(() -> !TextUtils.isEmpty(pref(SharedPreferencesConstant.CLIENT_ID)));
         Waits.login(app, PHONE);
-        String token = pref(SharedPreferencesConstant.CLIENT_ID), access = pref(SharedPreferencesConstant.ACCESS_TOKEN);
+        String token = pref(SharedPreferencesConstant.CLIENT_ID);
+        assertTrue(pref(SharedPreferencesConstant.ACCESS_TOKEN).startsWith("Bearer "));
         UserSettingActivity setting = open(UserSettingActivity.class, null);
         setting.findViewById(R.id.tv_setting_out_login).performClick();
         dialogButton(R.string.cancel);
@@ -214,7 +215,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), startedClass(setting));
         assertEquals("0", pref(SharedPreferencesConstant.USER_ID));
         assertEquals("", pref(SharedPreferencesConstant.NICK_NAME));
-        assertEquals(access, pref(SharedPreferencesConstant.ACCESS_TOKEN));
+        assertEquals("", pref(SharedPreferencesConstant.ACCESS_TOKEN));
         assertEquals(token, pref(SharedPreferencesConstant.CLIENT_ID));
         Waits.until(() -> server.devices().stream().anyMatch(d -> d.deviceToken.equals(token) && d.userID == 0));
         assertEquals(View.GONE, open(UserSettingActivity.class, null).findViewById(R.id.tv_setting_out_login).getVisibility());

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import shopserver.Data;
@@ -96,10 +100,22 @@ public class JoinSettingsTest {
         shadowOf(form).receiveResult(request, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
     }
 
-    /** Taps the add cell of the upload grid and answers the picker with a file: Uri, as the gallery does. */
+    /** The shown views with this id under root, in layout order. */
+    private static List<View> views(View root, int id, List<View> found) {
+        if (root.getId() == id && root.isShown()) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            views(((ViewGroup) root).getChildAt(i), id, found);
+        }
+        return found;
+    }
+
+    /** Taps the add cell (the last) of the upload grid and answers the picker with a file: Uri, as the gallery does. */
     /** Picks a PNG of side x side random pixels and answers its size in bytes. */
     private static long pick(Activity a, int side) throws Exception {
-        a.findViewById(R.id.iv_gallery_upload_image).performClick();
+        List<View> cells = views(a.getWindow().getDecorView(), R.id.iv_gallery_upload_image, new ArrayList<>());
+        cells.get(cells.size() - 1).performClick();
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         int[] pixels = new Random(side).ints(side * side).map(p -> p | 0xFF000000).toArray();
@@ -145,9 +161,14 @@ public class JoinSettingsTest {
         Waits.type(form, R.id.et_fill_join_store_contact_person, "Alice");
         Waits.type(form, R.id.et_fill_join_store_contact_phone, "13800000001");
         pick(form, 8);
+        pick(form, 9);
+        pick(form, 10);
         Waits.shot(form, null, "58-join-store");
+        // each pick adds to the pictures; the one deleted from the grid is not sent
+        views(form.getWindow().getDecorView(), R.id.iv_gallery_upload_delete, new ArrayList<>()).get(2).performClick();
         submitted(form, R.id.tv_fill_join_store_sure);
         Data.Store store = server.storeApplication(1);
+        assertEquals(2, store.images.size());
         assertEquals("1", store.auditState);
         assertEquals("河南省郑州市金水区", store.storeAddress);
         assertTrue(store.images.get(0).bigImg.startsWith(ShopServer.BASE + "upload/4/"));
@@ -161,7 +182,7 @@ public class JoinSettingsTest {
         Waits.type(form, R.id.et_fill_join_store_name, "Erqi Store 2");
         submitted(form, R.id.tv_fill_join_store_sure);
         assertEquals("Erqi Store 2", server.storeApplication(1).storeName);
-        assertEquals(1, server.storeApplication(1).images.size());
+        assertEquals(2, server.storeApplication(1).images.size());
     }
 
     @Test
@@ -193,7 +214,9 @@ public class JoinSettingsTest {
         UserAreaListActivity areas = Robolectric.buildActivity(UserAreaListActivity.class, request).setup().get();
         ListView list = areas.findViewById(R.id.lv_uaca);
         tap(list, "广东省");
-        row(list, "深圳市");
+        areas.onBackPressed(); // before its cities came: they are not taken for another level
+        tap(list, "河南省");
+        row(list, "郑州市");
         areas.onBackPressed(); // back to the provinces, from cache
         assertEquals(2, list.getAdapter().getCount());
         tap(list, "河南省");
@@ -260,7 +283,12 @@ public class JoinSettingsTest {
         server.setVersion("8", "1.0.8", false);
         setting.findViewById(R.id.rl_setting_version_update).performClick();
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Button update = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+        ShopServer.start().stop(); // a failed download gives the button back
+        update.performClick();
+        Waits.until(update::isEnabled);
+        Waits.server();
+        update.performClick();
         Intent[] install = {null};
         Waits.until(() -> (install[0] = shadowOf(setting).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +35,12 @@ public class StartTest {
         Waits.server();
     }
 
+    private ActivityController<SplashActivity> start() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+    }
+
     private SplashActivity launch() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
+        return start().get();
     }
 
     private String agreed(SplashActivity splash) {
@@ -44,8 +49,12 @@ public class StartTest {
 
     @Test
     public void j01AcceptPrivacyReachesMain() {
-        SplashActivity splash = launch();
+        ActivityController<SplashActivity> rotated = start();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        SplashActivity splash = rotated.recreate().windowFocusChanged(true).get(); // turned while asked: asked again
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(asked, dialog);
+        assertTrue(dialog.isShowing());
         Waits.shot(splash, dialog, "01-splash-privacy");
         dialog.findViewById(R.id.tv_dpp_agree).performClick();
         assertEquals("1", agreed(splash));
@@ -57,11 +66,14 @@ public class StartTest {
         ListView goods = main.findViewById(R.id.lv_home_page_goods_listview);
         Waits.until(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
         Waits.shot(main, null, "02-main-home");
-        // next launch: no dialog, the main screen after 3 s
-        SplashActivity again = launch();
+        // next launch: no dialog, the main screen after 3 s, also when turned during the countdown
+        ActivityController<SplashActivity> again = start();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+        again.recreate().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(again.isFinishing());
+        assertTrue(again.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again.get()).getNextStartedActivity()); // not also from the instance before the turn
     }
 
     @Test

@@ -92,9 +92,9 @@ public abstract class BaseSplashActivity extends HHSoftUIBaseActivity {
 
     @Override
     protected void onStop() {
-        // Cancelling only when finishing stops onSplashImageFinish from firing after the user
-        // leaves; a plain stop keeps the countdown.
-        if (isFinishing()) {
+        // Cancelling when finishing or recreating stops onSplashImageFinish from firing after the
+        // user leaves or twice; a plain stop keeps the countdown.
+        if (isFinishing() || isChangingConfigurations()) {
             // 计时线程可能同时把字段置空,先取本地引用
             Timer currentTimer = timer;
             if (currentTimer != null) {

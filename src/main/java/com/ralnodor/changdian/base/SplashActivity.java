@@ -130,10 +130,10 @@ public class SplashActivity extends HHSoftUIBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        // When the activity is recreated, the startup flow may already have run; a missing key is
-        // read as true, so a restored instance never starts it a second time.
+        // The dialog and the countdown end with the old instance, so a recreated one (missing key
+        // read as false) starts the startup flow again.
         if (savedInstanceState != null) {
-            isDo = savedInstanceState.getBoolean("isDo", true);
+            isDo = savedInstanceState.getBoolean("isDo", false);
         }
         // The splash shows no title bar, so the base class's top view is emptied.
         topViewManager().topView().removeAllViews();
@@ -145,7 +145,7 @@ public class SplashActivity extends HHSoftUIBaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         //重写此方法和onSaveInstanceState方法
         super.onRestoreInstanceState(savedInstanceState);
-        isDo = savedInstanceState.getBoolean("isDo", true);
+        isDo = savedInstanceState.getBoolean("isDo", false);
     }
 
     @Override
@@ -156,9 +156,9 @@ public class SplashActivity extends HHSoftUIBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The timer is cancelled only when the activity is really closing, so a pending jump
-        // cannot fire after the user has left.
-        if (isFinishing() && timer != null) {
+        // The timer is cancelled with its activity, so a pending jump cannot fire after the user
+        // has left or from an instance that was recreated.
+        if (timer != null) {
             timer.cancel();
         }
         super.onDestroy();

@@ -106,7 +106,13 @@ public class CommonUtils {
     public static String videoThumbImage(String videoPath){
         if (!TextUtils.isEmpty(videoPath)) {
             MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
-            mMetadataRetriever.setDataSource(videoPath);
+            try {
+                mMetadataRetriever.setDataSource(videoPath);
+            } catch (Exception e) {
+                // A missing or unreadable video gives no thumbnail.
+                try { mMetadataRetriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
+                return "";
+            }
 
             Bitmap bitmap = null;
             String dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -116,13 +122,11 @@ public class CommonUtils {
             boolean success = false;
             bitmap = mMetadataRetriever.getFrameAtTime();
             if (bitmap != null) {
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    // The stream is flushed and closed only when compression succeeds.
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    // The stream is flushed when compression succeeds and closed in every case.
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
                         success = true;
                         fileOutputStream.flush();
-                        fileOutputStream.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,12 +198,15 @@ public class CommonUtils {
                 String[] widHei = widthHeight.split("x");
                 if (widHei.length == 2) {
                     Map<String, Integer> map = new HashMap<>();
-                    // Integer.valueOf throws NumberFormatException on non-numeric parts such as
-                    // "abcxdef".
-                    if (!TextUtils.isEmpty(widHei[0]))
-                        map.put("width", Integer.valueOf(widHei[0]));
-                    if (!TextUtils.isEmpty(widHei[1]))
-                        map.put("height", Integer.valueOf(widHei[1]));
+                    // Non-numeric parts such as "abcxdef" carry no size, so they yield null.
+                    try {
+                        if (!TextUtils.isEmpty(widHei[0]))
+                            map.put("width", Integer.valueOf(widHei[0]));
+                        if (!TextUtils.isEmpty(widHei[1]))
+                            map.put("height", Integer.valueOf(widHei[1]));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     return map;
                 }
             }

@@ -54,7 +54,7 @@ public class UserInfoUtils {
      */
     public static void resetUserInfo(Context context) {
         // Writes the same defaults that getUserInfo falls back to, so after logout both report the
-        // user as logged out.
+        // user as logged out; the access token is dropped with them.
         Map<String, String> paramMap = new HashMap<>();
         //保存用户信息和登录状态
         paramMap.put(SharedPreferencesConstant.USER_ID, "0");
@@ -70,6 +70,7 @@ public class UserInfoUtils {
         paramMap.put(SharedPreferencesConstant.CART_COUNT, "0");
         paramMap.put(SharedPreferencesConstant.SERVICE_NUMBER, "");
         paramMap.put(SharedPreferencesConstant.SYSTEM_COUNT, "0");
+        paramMap.put(SharedPreferencesConstant.ACCESS_TOKEN, "");
         SharedPreferencesUtils.saveInfo(context, paramMap);
     }
 

@@ -242,20 +242,20 @@ public class BaseUploadImageVideoView extends LinearLayout {
 	}
 
 	public void deleteImage(int position) {
-		// After removing an image, the image add item is restored if the list had been full. In
-		// IMAGE mode an empty list would fail on get(-1).
+		// After removing an image, the image add item is restored if the list had been full, also
+		// when no item is left before it.
 		mList.remove(position);
 		if(MediaType.IMAGE == builder.mMediaType) {
 			int lastPosition = mList.size() - 1;
 			//最后一个不是“添加”，增加“添加”
-			if(!"add".equals(mList.get(lastPosition).getThumbImage())) {
+			if(lastPosition < 0 || !"add".equals(mList.get(lastPosition).getThumbImage())) {
 				BaseUploadImageVideoModel model = new BaseUploadImageVideoModel("1", "add");
 				mList.add(model);
 			}
 		} else if(MediaType.IMAGE_AND_VIDEO == builder.mMediaType) {
 			//检查倒数第二个是否为“添加”
 			int lastPosition = mList.size() - 1;
-			if(!"add".equals(mList.get(lastPosition - 1).getThumbImage())) {
+			if(lastPosition < 1 || !"add".equals(mList.get(lastPosition - 1).getThumbImage())) {
 				BaseUploadImageVideoModel model = new BaseUploadImageVideoModel("1", "add");
 				// Inserting at the old last index puts the add item just before the video slot.
 				mList.add(lastPosition, model);
@@ -345,9 +345,14 @@ public class BaseUploadImageVideoView extends LinearLayout {
 							//添加
 							builder.mListener.onChooseImage(builder.mMaxCount - getChooseImageSize());
 						} else {
-							// Passes the grid position, which also counts the add item, against a
-							// list that has placeholders removed.
-							builder.mListener.onBrowerImage(position, getChooseImageList());
+							// Browses every image shown, at the tapped image's place among them.
+							List<BaseUploadImageVideoModel> images = new ArrayList<BaseUploadImageVideoModel>();
+							for (BaseUploadImageVideoModel item : mList) {
+								if ("1".equals(item.getType()) && !"add".equals(item.getThumbImage())) {
+									images.add(item);
+								}
+							}
+							builder.mListener.onBrowerImage(images.indexOf(model), images);
 						}
 					}
 				}

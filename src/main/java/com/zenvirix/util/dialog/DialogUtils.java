@@ -68,7 +68,7 @@ public class DialogUtils {
 		// Two-button dialog; onAny routes both buttons to the same callback, so it must check
 		// which button fired.
 		new HHSoftDialog.Builder(activity)
-				.content(optionName).negativeColor(R.color.text_gray).positiveColor(R.color.text_black)
+				.content(optionName).negativeColorRes(R.color.text_gray).positiveColorRes(R.color.text_black)
 				.negativeText(R.string.cancel).positiveText(R.string.sure).onAny(SingleButtonCallback)
 				.build().show();
 	}
@@ -86,7 +86,7 @@ public class DialogUtils {
 		// Only the sure button is shown and autoDismiss is off, so the callback itself must
 		// dismiss the dialog.
 		new HHSoftDialog.Builder(activity)
-				.content(optionName).negativeColor(R.color.text_gray).positiveColor(R.color.text_black)
+				.content(optionName).negativeColorRes(R.color.text_gray).positiveColorRes(R.color.text_black)
 				.positiveText(R.string.sure).onAny(SingleButtonCallback).canceledOnTouchOutside(false)
 				.autoDismiss(false).cancelable(false).build().show();
 	}

@@ -231,9 +231,7 @@ public class JoinStoreFillActivity extends HHSoftUIBaseLoadActivity {
                     if (selectList != null && selectList.size() > 0){
 						List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
 						List<BaseUploadImageVideoModel> uploadImageVideoModels = new ArrayList<BaseUploadImageVideoModel>();
-						// Each picker result replaces galleryReqs with only the images picked this
-						// time.
-						galleryReqs = new ArrayList<>();
+						// Each picker result adds the images picked this time to galleryReqs.
 						for (int i=0;i<images.size();i++){
 							ApplyJoinGalleryReq galleryReq = new ApplyJoinGalleryReq();
 							String path;
@@ -357,8 +355,17 @@ public class JoinStoreFillActivity extends HHSoftUIBaseLoadActivity {
 					R.string.please_input_contact_phone);
 			return;
 		}
-		// At least one store picture is required. The check runs on galleryReqs, not on what the
-		// upload view shows.
+		// Images deleted from the upload view are neither uploaded nor submitted.
+		List<String> shownImages = new ArrayList<>();
+		for (BaseUploadImageVideoModel model : uploadImageVideoView.getChooseImageList()) {
+			shownImages.add(model.bigImage());
+		}
+		for (int i = galleryReqs.size() - 1; i >= 0; i--) {
+			if (!shownImages.remove(galleryReqs.get(i).getThumbImage())) {
+				galleryReqs.remove(i);
+			}
+		}
+		// At least one store picture is required.
 		if (galleryReqs.size()<=0) {
 			HHSoftTipUtils.getInstance().showToast(getPageContext(),
 					R.string.please_upload_store_picture);
@@ -415,7 +422,7 @@ public class JoinStoreFillActivity extends HHSoftUIBaseLoadActivity {
 	}
 	
 	private void uploadPicture(Map<String,String> params) {
-		// The dialog cannot be cancelled. It is dismissed only in the submit callbacks.
+		// The dialog cannot be cancelled. It is dismissed in the upload and submit callbacks.
 		HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(),
 				R.string.waiting, false);
 		// With no local images there is nothing to upload, so only the surviving original images
@@ -431,8 +438,8 @@ public class JoinStoreFillActivity extends HHSoftUIBaseLoadActivity {
 						if (100 == info.code) {
 							// On a successful upload, the list sent is the surviving originals
 							// followed by the uploaded images, in the order the server returned
-							// them. Any other response code leaves the progress dialog showing and
-							// sends nothing.
+							// them. Any other response code shows the server message and sends
+							// nothing.
 							galleryReqs.clear();
 							galleryReqs.addAll(detailImageList);
 							List<UserUploadImgInfo> list = (List<UserUploadImgInfo>) info.object;
@@ -445,6 +452,9 @@ public class JoinStoreFillActivity extends HHSoftUIBaseLoadActivity {
 							}
 							submit(ApplyJoinGalleryReq
 									.getGalleryUploadImageString(galleryReqs));
+						} else {
+							HHSoftTipUtils.getInstance().dismissProgressDialog();
+							HHSoftTipUtils.getInstance().showToast(getPageContext(), info.msg);
 						}
 					},
 					(call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(),

@@ -96,7 +96,7 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements
 
     /**
      * Guards against a second area request while one is still running; it is reset on both success
-     * and failure.
+     * and failure, and when Back leaves the level that is loading.
      */
     private boolean isGettingList = false;
 
@@ -147,8 +147,13 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements
         }
         isGettingList = true;
         // Each level's response is kept in its own list so backLastLevel can show it again without
-        // a new request.
+        // a new request. An answer for a level that Back has left since is dropped.
+        final int requestLayerId = layerId;
+        final String requestPid = pid;
         addRequestCallToMap("requestCall", UserDataManager.getAreaList(pid, layerId, (call, response) -> {
+            if (requestLayerId != layerId || !requestPid.equals(pid)) {
+                return;
+            }
             isGettingList = false;
             if (100 == response.code) {
                 list.clear();
@@ -194,6 +199,9 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements
                 loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
             }
         }, (call, t) -> {
+            if (requestLayerId != layerId || !requestPid.equals(pid)) {
+                return;
+            }
             isGettingList = false;
             loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
         }));
@@ -268,6 +276,7 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements
             // Going back reuses the cached list of the parent level and marks SUCCESS at once,
             // without a network call.
             loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
+            isGettingList = false;
             list.clear();
             layerId = layerId - 1;
             switch (layerId) {

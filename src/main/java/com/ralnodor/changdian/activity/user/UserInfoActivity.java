@@ -168,8 +168,8 @@ public class UserInfoActivity extends HHSoftUIBaseLoadActivity {
      * saved as the head image through editUserInfo with type "1".
      */
     private void uploadPicture() {
-        // The progress dialog is not cancelable and is dismissed only in the editUserInfo
-        // response, so a non-100 upload response leaves it showing.
+        // The progress dialog is not cancelable; it is dismissed in the editUserInfo response, or
+        // with the server message when the upload answers another code.
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
         Map<String, String> fileMap = new HashMap<>();
         fileMap.put("1", savePath);
@@ -178,6 +178,9 @@ public class UserInfoActivity extends HHSoftUIBaseLoadActivity {
                 List<UserUploadImgInfo> list = (List<UserUploadImgInfo>) response.object;
                 // Assumes a 100 response carries at least one uploaded image entry.
                 editUserInfo("1", list.get(0).getThumbImgUrl());
+            } else {
+                HHSoftTipUtils.getInstance().dismissProgressDialog();
+                HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
         }, (call, throwable) -> {
             ResponseUtils.defaultFailureCallBack(getPageContext(), call);

@@ -107,8 +107,7 @@ public class UserSettingActivity extends HHSoftUIBaseActivity implements View.On
                     HHSoftTipUtils.getInstance().showToast(getPageContext(),R.string.no_clear);
                     break;
                 }
-                // Without the storage permission no clearing happens, yet the success toast is
-                // still shown.
+                // Without the storage permission nothing is cleared; the permission is asked for.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//判断存储权限
                     DialogUtils.showOptionDialog(getPageContext(),
                             getResources().getString(R.string.setting_clear_cache_tip), (dialog, which) -> {
@@ -120,7 +119,7 @@ public class UserSettingActivity extends HHSoftUIBaseActivity implements View.On
                                 }
                             });
                 }else {
-                    HHSoftTipUtils.getInstance().showToast(getPageContext(),R.string.clear_success);
+                    requestPermission(getString(R.string.please_open_read_external_storage), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.rl_setting_version_update://版本更新

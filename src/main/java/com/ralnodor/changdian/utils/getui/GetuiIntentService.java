@@ -156,9 +156,9 @@ public class GetuiIntentService extends GTIntentService {
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent, so an older notification opens the newest target.
-		PendingIntent mPndingIntent = PendingIntent.getActivity(context, 0,
+		// The request code is the numeric type, like the notification ID below, so each type's
+		// notification keeps its own PendingIntent and opens its own target.
+		PendingIntent mPndingIntent = PendingIntent.getActivity(context, TurnsUtils.getInt(type, 0),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Android 8.0 and later require a notification channel, and its ID must match the one
 		// given to the builder.

@@ -166,20 +166,6 @@ public class HHSoftDialog extends Dialog {
             return this;
         }
 
-        /**
-         * Takes a colour resource id, like positiveColorRes.
-         */
-        public Builder positiveColor(int colorRes) {
-            return positiveColorRes(colorRes);
-        }
-
-        /**
-         * Takes a colour resource id, like negativeColorRes.
-         */
-        public Builder negativeColor(int colorRes) {
-            return negativeColorRes(colorRes);
-        }
-
         public Builder onPositive(SingleButtonCallback callback) {
             this.onPositive = callback;
             return this;
