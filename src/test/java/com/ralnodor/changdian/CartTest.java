@@ -37,6 +37,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private ShopServer server;
+    private ActivityController<ShoppingCartActivity> controller;
     private ShoppingCartActivity cart;
     private ListView list;
 
@@ -62,7 +63,7 @@ public class CartTest {
     private void open() {
         add(1, 0, 2);
         add(2, 1, 1);
-        ActivityController<ShoppingCartActivity> c = Robolectric.buildActivity(ShoppingCartActivity.class).create();
+        ActivityController<ShoppingCartActivity> c = controller = Robolectric.buildActivity(ShoppingCartActivity.class).create();
         cart = c.get();
         list = cart.findViewById(R.id.lv_sc_shop_car);
         Waits.until(() -> list.getAdapter() != null);
@@ -81,6 +82,10 @@ public class CartTest {
 
     @Test
     public void j36OpenCart() {
+        ShopServer.start().stop(); // unreachable: the failed state, not endless loading
+        ShoppingCartActivity failed = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        Waits.until(() -> Waits.text(failed.getWindow().getDecorView(), failed.getString(R.string.zenvirix_load_state_failed)) != null);
+        server = Waits.server();
         open();
         assertEquals("Organic Crown Pears", ((TextView) row(0, R.id.tv_isc_name)).getText().toString());
         assertEquals("5kg", ((TextView) row(0, R.id.tv_isc_specification)).getText().toString());
@@ -157,6 +162,17 @@ public class CartTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         Waits.text(root, cart.getString(R.string.sc_finished)).performClick();
         assertTrue(cart.findViewById(R.id.ll_sc_bottom_normal).isShown());
+        // closed while a delete runs: the answer leaves the closed page alone
+        open();
+        Waits.text(cart.getWindow().getDecorView(), cart.getString(R.string.sc_manager)).performClick();
+        tap(0, R.id.img_isc_check_state);
+        cart.findViewById(R.id.tv_sc_delete).performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        Waits.text(sure.getWindow().getDecorView(), cart.getString(R.string.sure)).performClick();
+        ListAdapter rows = list.getAdapter();
+        controller.pause().stop().destroy();
+        Waits.until(() -> rows.getCount() == 1);
+        assertNotEquals(cart.getString(R.string.hh_net_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ralnodor.changdian.activity.MainActivity;
 import com.ralnodor.changdian.activity.goods.GoodsInfoActivity;
+import com.ralnodor.changdian.activity.login.LoginActivity;
 import com.ralnodor.changdian.activity.search.SearchActivity;
 import com.ralnodor.changdian.activity.search.SearchResultActivity;
 import com.ralnodor.changdian.activity.search.SortActivity;
@@ -150,6 +151,8 @@ public class HomeSearchTest {
         Intent sort = next(main);
         assertEquals(SortActivity.class.getName(), sort.getComponent().getClassName());
         assertEquals("4", sort.getStringExtra("firstClassID"));
+        main.findViewById(R.id.tv_home_page_position).performClick(); // store choice, after login
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     /** Taps the home banner's page at position (as the user does once the banner has moved there). */

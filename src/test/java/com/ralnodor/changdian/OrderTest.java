@@ -177,7 +177,7 @@ public class OrderTest {
         UserSettlementActivity s = buyNow(2);
         assertEquals("¥30.00", Waits.text(s, R.id.tv_settlement_should_pay));
         pickStore(s, 1);
-        Waits.until(() -> Waits.text(s, R.id.tv_settlement_should_pay).equals("¥32.0"));
+        Waits.until(() -> Waits.text(s, R.id.tv_settlement_should_pay).equals("¥32.00"));
         assertEquals("Changdian Guancheng Store", Waits.text(s, R.id.tv_settlement_store_name));
         assertEquals(s(R.string.freight) + "7.00", Waits.text(s, R.id.tv_settlement_freight_price));
     }
@@ -208,8 +208,10 @@ public class OrderTest {
         String ids = server.cartRows(1).get(0).shopCartID + "," + server.cartRows(1).get(1).shopCartID;
         UserShopCartSettlementActivity cart = settlement(UserShopCartSettlementActivity.class,
                 new Intent().putExtra("shopCartIDStr", ids));
-        pickStore(cart, 0);
-        assertEquals("¥65.70", Waits.text(place(cart), R.id.tv_sure_pay_money));
+        assertEquals("¥65.70", Waits.text(cart, R.id.tv_settlement_should_pay));
+        pickStore(cart, 1);
+        Waits.until(() -> Waits.text(cart, R.id.tv_settlement_should_pay).equals("¥67.70"));
+        assertEquals("¥67.70", Waits.text(place(cart), R.id.tv_sure_pay_money));
         assertTrue(server.cartRows(1).isEmpty());
         assertEquals(2, server.orders(1).get(1).lines.size());
     }

@@ -88,9 +88,9 @@ public class DBManager {
     }
 
     //单个删除
-    public void deleteSingleSearchHistoryByType( String keyWords, String type) {
+    public void deleteSingleSearchHistoryByType(String userID, String keyWords, String type) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        db.delete(TableName.T_SEARCH_HISTORY, "keyWords = ? and type = ?", new String[]{keyWords, type});
+        db.delete(TableName.T_SEARCH_HISTORY, "userID=? and keyWords = ? and type = ?", new String[]{userID, keyWords, type});
         db.close();
     }
 }

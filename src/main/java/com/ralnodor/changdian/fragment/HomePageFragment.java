@@ -98,6 +98,7 @@ public class HomePageFragment extends HHSoftUIBaseLoadFragment implements View.O
 
     private void initListeners() {
         searchTextView.setOnClickListener(this);
+        positionTextView.setOnClickListener(this);
     }
 
     @Override

@@ -68,9 +68,12 @@ public class StoreAllFragment extends HHSoftUIBaseListFragment {
         return new AllStoreCityAdapter(getPageContext(), list);
     }
 
+    /**
+     * All stores come in one answer, so the list never asks for a next page.
+     */
     @Override
     protected int getPageSize() {
-        return 15;
+        return Integer.MAX_VALUE;
     }
 
     @Override

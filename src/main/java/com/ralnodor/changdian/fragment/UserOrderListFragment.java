@@ -11,6 +11,7 @@ import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListFragment;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftLogUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.imp.IAdapterViewClickListener;
+import com.zenvirix.util.ResponseUtils;
 import com.ralnodor.changdian.R;
 import com.ralnodor.changdian.activity.order.UserOrderCommentAddActivity;
 import com.ralnodor.changdian.activity.order.UserOrderDetailActivity;
@@ -109,9 +110,7 @@ public class UserOrderListFragment extends HHSoftUIBaseListFragment<OrderInfo> {
                                 } else {
                                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                                 }
-                            }, (call, e) -> {
-
-                            });
+                            }, (call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
                         } else if (getPageListData().get(position).getOrderState().equals("4")) {
                             Intent intent = new Intent(getPageContext(), UserOrderCommentAddActivity.class);
                             intent.putExtra("orderID", getPageListData().get(position).getOrderID());
@@ -199,9 +198,7 @@ public class UserOrderListFragment extends HHSoftUIBaseListFragment<OrderInfo> {
             } else {
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
             }
-        }, (call, e) -> {
-
-        });
+        }, (call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftScreenUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.imp.IAdapterViewClickListener;
 import com.zenvirix.util.ResponseUtils;
+import com.zenvirix.util.TurnsUtils;
 import com.ralnodor.changdian.R;
 import com.ralnodor.changdian.activity.login.LoginActivity;
 import com.ralnodor.changdian.activity.order.UserSettlementActivity;
@@ -340,7 +341,7 @@ public class GoodsInfoActivity extends HHSoftUIBaseLoadActivity implements View.
     private void changeCollectStatus() {
         // Only "0" triggers an add. Any other value, including "1", triggers a delete. The local
         // flag and icon flip only on code 100, so a failed request leaves the displayed state
-        // unchanged. Network errors are ignored silently.
+        // unchanged. Network errors show the default failure message.
         if(goodsInfo.getIsCollect().equals("0")){
             GoodsDataManager.addGoodsCollectInfo(UserInfoUtils.getUserID(getPageContext()), goodsInfo.getGoodsID(), (call, response) -> {
                 if(response.code==100){
@@ -355,7 +356,7 @@ public class GoodsInfoActivity extends HHSoftUIBaseLoadActivity implements View.
                 }else{
                     HHSoftTipUtils.getInstance().showToast(getPageContext(),response.msg);
                 }
-            },(call, e) -> {});
+            },(call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call, e));
         }else{
             GoodsDataManager.delectGoodsCollectInfo(UserInfoUtils.getUserID(getPageContext()), goodsInfo.getGoodsID(), (call, response) -> {
                 if(response.code==100){
@@ -370,7 +371,7 @@ public class GoodsInfoActivity extends HHSoftUIBaseLoadActivity implements View.
                 }else {
                     HHSoftTipUtils.getInstance().showToast(getPageContext(),response.msg);
                 }
-            },(call, e) -> {});
+            },(call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call, e));
         }
 
     }
@@ -422,18 +423,20 @@ public class GoodsInfoActivity extends HHSoftUIBaseLoadActivity implements View.
         HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
         GoodsDataManager.addusershopcartinfo(userID,goodsID,goodsListInfo,(call, response) -> {
                     // This runs for every server reply, whatever its code. The toast shows the
-                    // server message and the badge is shown either way.
+                    // server message; the badge is shown only when the goods were added.
                     HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                     HHSoftTipUtils.getInstance().dismissProgressDialog();
-                    shopCartNumber.setVisibility(View.VISIBLE);
-                    if(!goodsInfo.getIsShopCart().equals("1")){
-                        // The badge is bumped by one only when the goods are not already in the
-                        // cart, since adding the same goods again does not add a new cart line.
-                        // The count must be a plain integer string, or parseInt throws. The badge
-                        // text is derived from the count loaded with the page and is not written
-                        // back to goodsInfo, so a second add still shows count + 1.
-                        int i=Integer.parseInt(goodsInfo.getUserShopCartCount());
-                        shopCartNumber.setText(""+(i+1));
+                    if (100 == response.code) {
+                        shopCartNumber.setVisibility(View.VISIBLE);
+                        if(!goodsInfo.getIsShopCart().equals("1")){
+                            // The badge is bumped by one only when the goods are not already in the
+                            // cart, since adding the same goods again does not add a new cart line.
+                            // A missing or non-numeric count counts as 0. The badge text is derived
+                            // from the count loaded with the page and is not written back to
+                            // goodsInfo, so a second add still shows count + 1.
+                            int i=TurnsUtils.getInt(goodsInfo.getUserShopCartCount(), 0);
+                            shopCartNumber.setText(""+(i+1));
+                        }
                     }
         },(call, e) -> {
             ResponseUtils.defaultFailureCallBack(getPageContext(), call, e);

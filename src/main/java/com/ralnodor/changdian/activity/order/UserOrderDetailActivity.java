@@ -346,8 +346,7 @@ public class UserOrderDetailActivity extends HHSoftUIBaseLoadActivity implements
 						} else {
 							HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 						}
-					}, (call, t) -> {
-					});
+					}, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call));
 				} else {
 					// 去评论
 					Intent intent = new Intent(getPageContext(),

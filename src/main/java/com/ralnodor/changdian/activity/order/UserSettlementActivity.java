@@ -23,6 +23,9 @@ import com.ralnodor.changdian.datamanager.OrderDataManager;
 import com.ralnodor.changdian.model.FreightInfo;
 import com.ralnodor.changdian.model.OrderInfo;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 描述：用户订单结算界面
  */
@@ -234,13 +237,11 @@ public class UserSettlementActivity extends HHSoftUIBaseLoadActivity implements
                                 getString(R.string.freight));
                         freightTextView.setText(setMoney(freightBuilder, freight));
 
-                        // The new total is the freight plus the goods amount, formatted by
-                        // Double's toString. For example, 10 and 88.5 give "98.5", which has only
-                        // one decimal place. Both values must parse as numbers, or parseDouble
-                        // throws.
-                        shouldPay = ""
-                                + (Double.parseDouble(freight)
-                                + Double.parseDouble(orderInfo.getTotalAmount()));
+                        // The new total is the freight plus the goods amount, added exactly and shown
+                        // with two decimals. For example, 10 and 88.5 give "98.50". Both values
+                        // must be numbers, or BigDecimal throws.
+                        shouldPay = new BigDecimal(freight).add(new BigDecimal(orderInfo.getTotalAmount()))
+                                .setScale(2, RoundingMode.HALF_UP).toPlainString();
 
                         SpannableStringBuilder shouldPayBuilder = new SpannableStringBuilder(
                                 getString(R.string.rmb));

@@ -24,6 +24,9 @@ import com.ralnodor.changdian.model.FreightInfo;
 import com.ralnodor.changdian.model.OrderInfo;
 import com.ralnodor.changdian.utils.UserInfoUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 描述: 购物车选中以后跳转到这个界面
  */
@@ -239,12 +242,11 @@ public class UserShopCartSettlementActivity extends HHSoftUIBaseLoadActivity
 								getString(R.string.freight));
 						freightTextView.setText(setMoney(freightBuilder, freight));
 
-						// The total is the freight plus the goods amount, formatted by Double's
-						// toString. For example, 5 and 20 give "25.0". Both values must parse as
-						// numbers, or parseDouble throws.
-						shouldPay = ""
-								+ (Double.parseDouble(freight)
-										+ Double.parseDouble(orderInfo.getTotalAmount()));
+						// The total is the freight plus the goods amount, added exactly and shown with
+						// two decimals. For example, 5 and 20 give "25.00". Both values must be
+						// numbers, or BigDecimal throws.
+						shouldPay = new BigDecimal(freight).add(new BigDecimal(orderInfo.getTotalAmount()))
+								.setScale(2, RoundingMode.HALF_UP).toPlainString();
 
 						SpannableStringBuilder shouldPayBuilder = new SpannableStringBuilder(
 								getString(R.string.rmb));

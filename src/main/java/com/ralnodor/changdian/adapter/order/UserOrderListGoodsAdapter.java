@@ -57,13 +57,12 @@ public class UserOrderListGoodsAdapter extends HHSoftBaseAdapter<OrderInfo> {
 		
 		SpannableStringBuilder builder = new SpannableStringBuilder(getContext().getString(R.string.rmb));
 		int strat = builder.length();
-		// Only the whole part of the unit price is enlarged; the last three characters, for
-		// example ".50" in "8.50", keep the normal size.
+		// Only the whole part of the unit price is enlarged; the decimals, for example ".50" in
+		// "8.50", keep the normal size, and a whole-number price such as "8" is enlarged whole.
 		builder.append(info.getSpecificationPrice());
-		int end = builder.length();
-		// A price shorter than three characters gives an end before the start.
+		int end = strat + (info.getSpecificationPrice() + ".").indexOf(".");
 		builder.setSpan(new AbsoluteSizeSpan(HHSoftDensityUtils.sp2px(
-				getContext(), 17)), strat, end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				getContext(), 17)), strat, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		holder.goodsUnitPriceTextView.setText(builder);
 		
 		holder.goodsNumberTextView.setText(String.format(

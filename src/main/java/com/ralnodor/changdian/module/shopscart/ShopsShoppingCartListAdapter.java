@@ -32,6 +32,9 @@ public class ShopsShoppingCartListAdapter extends HHSoftBaseAdapter<GoodsShoppin
 		ViewHolder holder = null;
 		if (null == convertView) {
 			holder = new ViewHolder();
+			convertView = View.inflate(getContext(), R.layout.sc_item_shop_cart_merchant_goods, null);
+			holder.goodsImgImageView = getViewByID(convertView, R.id.img_isc_goods);
+			holder.goodsNameTextView = getViewByID(convertView, R.id.tv_isc_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

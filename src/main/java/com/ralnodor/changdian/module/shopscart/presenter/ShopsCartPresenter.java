@@ -215,13 +215,16 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                         getGoodsData().remove(position);
 
                         // An empty list skips this loop, so the select-all state is left as it
-                        // was. The empty state is set further down instead.
-                        for (GoodsShoppingCartInfo bean:getGoodsData()) {
-                            if(!"1".equals(bean.getIsCheckIgnore())){
-                                mReference.get().vChangeShopsCartAllGoodsState(1);
-                                break;
-                            } else {
-                                mReference.get().vChangeShopsCartAllGoodsState(0);
+                        // was. The empty state is set further down instead. A released view is
+                        // left alone.
+                        if(mReference != null && mReference.get() != null){
+                            for (GoodsShoppingCartInfo bean:getGoodsData()) {
+                                if(!"1".equals(bean.getIsCheckIgnore())){
+                                    mReference.get().vChangeShopsCartAllGoodsState(1);
+                                    break;
+                                } else {
+                                    mReference.get().vChangeShopsCartAllGoodsState(0);
+                                }
                             }
                         }
                         HHSoftBaseResponse response = (HHSoftBaseResponse) t;
@@ -301,12 +304,15 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                                         }
                                     }
 
-                                    for (GoodsShoppingCartInfo bean:getGoodsData()) {
-                                        if(!"1".equals(bean.getIsCheckIgnore())){
-                                            mReference.get().vChangeShopsCartAllGoodsState(1);
-                                            break;
-                                        } else {
-                                            mReference.get().vChangeShopsCartAllGoodsState(0);
+                                    // A view released while the request ran is left alone.
+                                    if(mReference != null && mReference.get() != null){
+                                        for (GoodsShoppingCartInfo bean:getGoodsData()) {
+                                            if(!"1".equals(bean.getIsCheckIgnore())){
+                                                mReference.get().vChangeShopsCartAllGoodsState(1);
+                                                break;
+                                            } else {
+                                                mReference.get().vChangeShopsCartAllGoodsState(0);
+                                            }
                                         }
                                     }
                                     HHSoftBaseResponse response = (HHSoftBaseResponse) t;

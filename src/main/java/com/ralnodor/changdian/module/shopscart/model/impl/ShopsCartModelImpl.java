@@ -1,5 +1,6 @@
 package com.ralnodor.changdian.module.shopscart.model.impl;
 
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 import com.zenvirix.util.ResponseUtils;
 import com.ralnodor.changdian.base.HuahanApplication;
 import com.ralnodor.changdian.module.shopscart.ShopCartDataManager;
@@ -42,17 +43,19 @@ public class ShopsCartModelImpl implements IShopsCartModel {
     @Override
     public void getShopCarJson(String userId, BaseMVPCallBack mvpCallBack) {
         ShopCartDataManager.useShopCart(userId, (call, response) -> {
-            // The cached bean is replaced before the code is checked, so a failed load also
-            // overwrites it, possibly with null.
-            shopCartBean = (GoodsShoppingCartInfo) response.object;
-            // Code 100 is the success value checked by every request in this class.
+            // Code 100 is the success value checked by every request in this class. Only a
+            // loaded cart replaces the cached bean.
             if (100 == response.code) {
+                shopCartBean = (GoodsShoppingCartInfo) response.object;
                 mvpCallBack.onSuccess(shopCartBean);
             } else {
                 mvpCallBack.onFail(response);
             }
         }, (call, e) -> {
-
+            // A network failure is handed on as code -1, the failed state.
+            HHSoftBaseResponse response = new HHSoftBaseResponse();
+            response.code = -1;
+            mvpCallBack.onFail(response);
         });
     }
 
@@ -86,8 +89,6 @@ public class ShopsCartModelImpl implements IShopsCartModel {
             } else {
                 mvpCallBack.onFail(response);
             }
-        }, (call, e) -> {
-
-        });
+        }, (call, e) -> ResponseUtils.defaultFailureCallBack(HuahanApplication.getMyApplicationContext(), call, e));
     }
 }
