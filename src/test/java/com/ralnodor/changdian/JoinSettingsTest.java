@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,8 +111,10 @@ public class JoinSettingsTest {
         return found;
     }
 
-    /** Taps the add cell (the last) of the upload grid and answers the picker with a file: Uri, as the gallery does. */
-    /** Picks a PNG of side x side random pixels and answers its size in bytes. */
+    /**
+     * Taps the add cell (the last) of the upload grid and answers the picker with a file: Uri, as the gallery does:
+     * a PNG of side x side random pixels. Answers its size in bytes.
+     */
     private static long pick(Activity a, int side) throws Exception {
         List<View> cells = views(a.getWindow().getDecorView(), R.id.iv_gallery_upload_image, new ArrayList<>());
         cells.get(cells.size() - 1).performClick();
