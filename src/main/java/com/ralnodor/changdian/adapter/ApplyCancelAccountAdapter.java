@@ -29,9 +29,9 @@ public class ApplyCancelAccountAdapter extends HHSoftBaseAdapter<CancelAccountIn
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(),
 					R.layout.item_apply_cancel_account, null);
-			holder.orderTextView = (TextView) getViewByID(convertView,
+			holder.orderTextView = getViewByID(convertView,
 					R.id.tv_iaca_order);
-			holder.contentTextView = (TextView) getViewByID(convertView,
+			holder.contentTextView = getViewByID(convertView,
 					R.id.tv_iaca_content);
 			
 			convertView.setTag(holder);

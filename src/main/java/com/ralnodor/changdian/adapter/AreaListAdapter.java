@@ -32,7 +32,7 @@ public class AreaListAdapter extends HHSoftBaseAdapter<RegionInfo>{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_area_list, null);
-			holder.areaTextView=(TextView) getViewByID(convertView, R.id.tv_name);
+			holder.areaTextView=getViewByID(convertView, R.id.tv_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -56,8 +56,8 @@ public class GoodsCommentAddGalleryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.common_gallery_item_add, null);
-			holder.imageView=(ImageView) convertView.findViewById(R.id.iv_avtivity_add_photo);//获取适配器内控件
-			holder.delImageView = (ImageView) convertView.findViewById(R.id.iv_avtivity_delete_photo);
+			holder.imageView=convertView.findViewById(R.id.iv_avtivity_add_photo);//获取适配器内控件
+			holder.delImageView = convertView.findViewById(R.id.iv_avtivity_delete_photo);
 			convertView.setTag(holder);//保存控件
 		} else {
 			holder = (ViewHolder) convertView.getTag();//重新获取缓存控件

@@ -33,10 +33,10 @@ public class TwoColumnsAdapter extends HHSoftBaseAdapter<GoodsInfo>{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_two_columns, null);
-			holder.twoColumnsLinearLayout = (LinearLayout) convertView.findViewById(R.id.ll_two_columns);
-			holder.goodsImageView=(ImageView) getViewByID(convertView, R.id.iv_two_columns);
-			holder.goodsPriceTextView=(TextView) getViewByID(convertView, R.id.tv_two_columns_price);
-			holder.goodsNameTextView=(TextView) getViewByID(convertView, R.id.tv_two_columns_name);
+			holder.twoColumnsLinearLayout = convertView.findViewById(R.id.ll_two_columns);
+			holder.goodsImageView=getViewByID(convertView, R.id.iv_two_columns);
+			holder.goodsPriceTextView=getViewByID(convertView, R.id.tv_two_columns_price);
+			holder.goodsNameTextView=getViewByID(convertView, R.id.tv_two_columns_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

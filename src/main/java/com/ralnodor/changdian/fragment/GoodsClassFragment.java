@@ -24,7 +24,7 @@ public class GoodsClassFragment extends HHSoftUIBaseFragment{
     protected void onCreate() {
         topViewManager().topView().setVisibility(View.GONE);
         View view = View.inflate(getContext(), R.layout.fragment_goods_class, null);
-        goodsClassGridView = (GridView) getViewByID(view,R.id.gv_goods_class);
+        goodsClassGridView = getViewByID(view,R.id.gv_goods_class);
         // Page index set by HomePageFragment; this page shows classes index*10 through index*10+9.
         int index = getArguments().getInt("page");
         HomePageInfo info = (HomePageInfo) getArguments().getSerializable("homeInfo");

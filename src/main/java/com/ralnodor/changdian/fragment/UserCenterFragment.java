@@ -75,25 +75,25 @@ public class UserCenterFragment extends HHSoftUIBaseFragment implements View.OnC
 
     private View initView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_user_center, null);
-        headImageView = (ImageView) view.findViewById(R.id.iv_user_center_head);
-        nameTextView = (TextView) view.findViewById(R.id.tv_user_center_name);
-        shoppingCartLinearLayout = (LinearLayout) view.findViewById(R.id.ll_user_center_shopping_cart);
-        orderTextView = (TextView) view.findViewById(R.id.tv_user_center_order);
-        paymentLinearLayout = (LinearLayout) view.findViewById(R.id.ll_user_center_payment);
-        confirmedLinearLayout = (LinearLayout) view.findViewById(R.id.ll_user_center_confirmed);
-        receiptLinearLayout = (LinearLayout) view.findViewById(R.id.ll_user_center_receipt);
-        completedLinearLayout = (LinearLayout) view.findViewById(R.id.ll_user_center_completed);
-        paymentNumTextView = (TextView) view.findViewById(R.id.tv_user_center_payment_num);
-        confirmedNumTextView = (TextView) view.findViewById(R.id.tv_user_center_confirmed_num);
-        receiptNumTextView = (TextView) view.findViewById(R.id.tv_user_center_receipt_num);
-        completedNumTextView = (TextView) view.findViewById(R.id.tv_user_center_completed_num);
-        storeTextView = (TextView) view.findViewById(R.id.tv_user_center_store);
-        settledTextView = (TextView) view.findViewById(R.id.tv_user_center_settled);
-        collectedTextView = (TextView) view.findViewById(R.id.tv_user_center_collected);
-        customerServiceTextView = (TextView) view.findViewById(R.id.tv_user_center_customer_service);
-        settingTextView = (TextView) view.findViewById(R.id.tv_user_center_setting);
-        messageRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_user_center_message);
-        messageNumTextView = (TextView) view.findViewById(R.id.tv_user_center_message_num);
+        headImageView = view.findViewById(R.id.iv_user_center_head);
+        nameTextView = view.findViewById(R.id.tv_user_center_name);
+        shoppingCartLinearLayout = view.findViewById(R.id.ll_user_center_shopping_cart);
+        orderTextView = view.findViewById(R.id.tv_user_center_order);
+        paymentLinearLayout = view.findViewById(R.id.ll_user_center_payment);
+        confirmedLinearLayout = view.findViewById(R.id.ll_user_center_confirmed);
+        receiptLinearLayout = view.findViewById(R.id.ll_user_center_receipt);
+        completedLinearLayout = view.findViewById(R.id.ll_user_center_completed);
+        paymentNumTextView = view.findViewById(R.id.tv_user_center_payment_num);
+        confirmedNumTextView = view.findViewById(R.id.tv_user_center_confirmed_num);
+        receiptNumTextView = view.findViewById(R.id.tv_user_center_receipt_num);
+        completedNumTextView = view.findViewById(R.id.tv_user_center_completed_num);
+        storeTextView = view.findViewById(R.id.tv_user_center_store);
+        settledTextView = view.findViewById(R.id.tv_user_center_settled);
+        collectedTextView = view.findViewById(R.id.tv_user_center_collected);
+        customerServiceTextView = view.findViewById(R.id.tv_user_center_customer_service);
+        settingTextView = view.findViewById(R.id.tv_user_center_setting);
+        messageRelativeLayout = view.findViewById(R.id.rl_user_center_message);
+        messageNumTextView = view.findViewById(R.id.tv_user_center_message_num);
         return view;
     }
 

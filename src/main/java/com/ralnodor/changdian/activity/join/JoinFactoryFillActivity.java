@@ -41,13 +41,13 @@ public class JoinFactoryFillActivity extends HHSoftUIBaseLoadActivity {
 
     private View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_fill_join_factory, null);
-        reasonTextView = (TextView) view.findViewById(R.id.tv_fill_join_factory_reason);
-        nameEditText = (EditText) view.findViewById(R.id.et_fill_join_factory_name);
-        addressTextView = (TextView) view.findViewById(R.id.tv_fill_join_factory_address);
-        detailAddressEditText = (EditText) view.findViewById(R.id.et_fill_join_factory_detail_address);
-        contactPersonEditText = (EditText) view.findViewById(R.id.et_fill_join_factory_contact_person);
-        contactPhoneEditText = (EditText) view.findViewById(R.id.et_fill_join_factory_contact_phone);
-        sureTextView = (TextView) view.findViewById(R.id.tv_fill_join_factory_sure);
+        reasonTextView = view.findViewById(R.id.tv_fill_join_factory_reason);
+        nameEditText = view.findViewById(R.id.et_fill_join_factory_name);
+        addressTextView = view.findViewById(R.id.tv_fill_join_factory_address);
+        detailAddressEditText = view.findViewById(R.id.et_fill_join_factory_detail_address);
+        contactPersonEditText = view.findViewById(R.id.et_fill_join_factory_contact_person);
+        contactPhoneEditText = view.findViewById(R.id.et_fill_join_factory_contact_phone);
+        sureTextView = view.findViewById(R.id.tv_fill_join_factory_sure);
         return view;
     }
 

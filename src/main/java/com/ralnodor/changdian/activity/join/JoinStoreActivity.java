@@ -35,9 +35,9 @@ public class JoinStoreActivity extends HHSoftUIBaseLoadActivity {
 
     private View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_join_store, null);
-        backgroundImageView = (ImageView) view.findViewById(R.id.iv_join_store_background);
-        infoTextView = (TextView) view.findViewById(R.id.tv_join_store_info);
-        applyTextView = (TextView) view.findViewById(R.id.tv_join_store_apply);
+        backgroundImageView = view.findViewById(R.id.iv_join_store_background);
+        infoTextView = view.findViewById(R.id.tv_join_store_info);
+        applyTextView = view.findViewById(R.id.tv_join_store_apply);
         return view;
     }
 

@@ -102,7 +102,7 @@ public class JoinStoreFillActivity extends HHSoftUIBaseLoadActivity {
 				.findViewById(R.id.buiv_fill_join_store);
 		gridView = (HHAtMostGridView) view
 				.findViewById(R.id.gv_fill_join_store);
-		sureTextView = (TextView) view.findViewById(R.id.tv_fill_join_store_sure);
+		sureTextView = view.findViewById(R.id.tv_fill_join_store_sure);
 		// Up to 9 images are allowed. The grid width is the screen width minus 40dp, with 10dp of
 		// padding between cells.
 		uploadImageVideoView.init(new BaseUploadImageVideoView.Builder(getPageContext())

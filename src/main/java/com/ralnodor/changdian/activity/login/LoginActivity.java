@@ -39,12 +39,12 @@ public class LoginActivity extends HHSoftUIBaseActivity implements View.OnClickL
         containerView().addView(view);
         // The login screen hides the shared title bar entirely, so no back button is shown here.
         topViewManager().topView().setVisibility(View.GONE);
-        phoneEditText = (EditText) findViewById(R.id.et_login_phone);
-        pwdEdiText = (EditText) findViewById(R.id.et_login_pwd);
-        forgetPwdTextView = (TextView) findViewById(R.id.tv_login_forget_pwd);
-        loginTextView = (TextView) findViewById(R.id.tv_login);
-        registerTextView = (TextView) findViewById(R.id.tv_login_to_register);
-        headImageView = (ImageView) view.findViewById(R.id.iv_login_head);
+        phoneEditText = findViewById(R.id.et_login_phone);
+        pwdEdiText = findViewById(R.id.et_login_pwd);
+        forgetPwdTextView = findViewById(R.id.tv_login_forget_pwd);
+        loginTextView = findViewById(R.id.tv_login);
+        registerTextView = findViewById(R.id.tv_login_to_register);
+        headImageView = view.findViewById(R.id.iv_login_head);
         forgetPwdTextView.setOnClickListener(this);
         loginTextView.setOnClickListener(this);
         registerTextView.setOnClickListener(this);

@@ -35,12 +35,12 @@ public class LoginForgetPwdActivity extends HHSoftUIBaseActivity {
 
     private View initView() {
         View view = View.inflate(getPageContext(), R.layout.activity_forget_pwd, null);
-        phoneEditText = (EditText) view.findViewById(R.id.et_forget_pwd_phone);
-        verCodeEditText = (EditText) view.findViewById(R.id.et_forget_pwd_verification_code);
-        newPwdEditText = (EditText) view.findViewById(R.id.et_forget_pwd_new);
-        sureNewPwdEditText = (EditText) view.findViewById(R.id.et_forget_pwd_new_sure);
-        sendTextView = (TextView) view.findViewById(R.id.tv_forget_pwd_send_verification);
-        sureTextView = (TextView) view.findViewById(R.id.tv_forget_pwd_sure);
+        phoneEditText = view.findViewById(R.id.et_forget_pwd_phone);
+        verCodeEditText = view.findViewById(R.id.et_forget_pwd_verification_code);
+        newPwdEditText = view.findViewById(R.id.et_forget_pwd_new);
+        sureNewPwdEditText = view.findViewById(R.id.et_forget_pwd_new_sure);
+        sendTextView = view.findViewById(R.id.tv_forget_pwd_send_verification);
+        sureTextView = view.findViewById(R.id.tv_forget_pwd_sure);
         return view;
     }
 

@@ -53,15 +53,15 @@ public class RegisterActivity extends HHSoftUIBaseActivity implements View.OnCli
      */
     private View initView() {
         View rootView = View.inflate(getPageContext(), R.layout.activity_register, null);
-        phoneEditText = (EditText) rootView.findViewById(R.id.et_register_phone);
-        pwdEdiText = (EditText) rootView.findViewById(R.id.et_register_pwd);
-        sendVerificationTextView = (TextView) rootView.findViewById(R.id.tv_register_send_verification);
-        verificationEditText = (EditText) rootView.findViewById(R.id.et_register_verification_code);
-        registerTextView = (TextView) rootView.findViewById(R.id.tv_register);
-        surePwdEditText = (EditText) rootView.findViewById(R.id.et_register_sure_pwd);
-        agreementTextView = (TextView) rootView.findViewById(R.id.tv_register_agreement);
-        agreeImageView = (ImageView) rootView.findViewById(R.id.iv_register_agree);
-        agreeLinearLayout = (LinearLayout) rootView.findViewById(R.id.ll_register_agree);
+        phoneEditText = rootView.findViewById(R.id.et_register_phone);
+        pwdEdiText = rootView.findViewById(R.id.et_register_pwd);
+        sendVerificationTextView = rootView.findViewById(R.id.tv_register_send_verification);
+        verificationEditText = rootView.findViewById(R.id.et_register_verification_code);
+        registerTextView = rootView.findViewById(R.id.tv_register);
+        surePwdEditText = rootView.findViewById(R.id.et_register_sure_pwd);
+        agreementTextView = rootView.findViewById(R.id.tv_register_agreement);
+        agreeImageView = rootView.findViewById(R.id.iv_register_agree);
+        agreeLinearLayout = rootView.findViewById(R.id.ll_register_agree);
         return rootView;
     }
 

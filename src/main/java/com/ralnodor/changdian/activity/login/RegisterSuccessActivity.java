@@ -41,8 +41,8 @@ public class RegisterSuccessActivity extends HHSoftUIBaseActivity {
 
     private View initView() {
         View rootView = View.inflate(getPageContext(), R.layout.activity_register_success, null);
-        pickupPasswordTextView = (TextView) rootView.findViewById(R.id.tv_register_success_pickup_password);
-        toIndexTextView = (TextView) rootView.findViewById(R.id.tv_register_success_to_index);
+        pickupPasswordTextView = rootView.findViewById(R.id.tv_register_success_pickup_password);
+        toIndexTextView = rootView.findViewById(R.id.tv_register_success_to_index);
         return rootView;
     }
     

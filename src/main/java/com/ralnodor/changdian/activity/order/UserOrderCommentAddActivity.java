@@ -89,8 +89,8 @@ public class UserOrderCommentAddActivity extends HHSoftUIBaseLoadActivity implem
 	 * 初始化view
 	 */
 	private void initView() {
-		linearLayout = (LinearLayout) findViewById(R.id.ll_add_comment);
-		submitTextView = (TextView) findViewById(R.id.tv_add_comment_submit);
+		linearLayout = findViewById(R.id.ll_add_comment);
+		submitTextView = findViewById(R.id.tv_add_comment_submit);
 	}
 
 	/**

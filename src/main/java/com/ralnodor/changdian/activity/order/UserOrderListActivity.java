@@ -42,8 +42,8 @@ public class UserOrderListActivity extends HHSoftUIBaseActivity {
     }
 
     private void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tl_order_detail);
-        vp = (ViewPager) findViewById(R.id.vp_my_oredr_gol);
+        tabLayout = findViewById(R.id.tl_order_detail);
+        vp = findViewById(R.id.vp_my_oredr_gol);
     }
 
     private void initValues() {
@@ -78,7 +78,7 @@ public class UserOrderListActivity extends HHSoftUIBaseActivity {
                 ((TextView) tabAt.getCustomView().findViewById(R.id.tv_tab)).setTextColor(ContextCompat.getColor(getPageContext(), R.color.text_black));
                 ((TextView) tabAt.getCustomView().findViewById(R.id.tv_tab)).setTextSize(16);
             }
-            TextView tabTextView = (TextView) tabAt.getCustomView().findViewById(R.id.tv_tab);
+            TextView tabTextView = tabAt.getCustomView().findViewById(R.id.tv_tab);
             // Tab 0 starts green because it is selected at creation and the selection listener is
             // not yet attached to style it.
             if (i == 0) {

@@ -71,10 +71,10 @@ public class UserOrderSurePayActivity extends HHSoftUIBaseLoadActivity implement
 	private void initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_sure_pay,
 				null);
-		moneyTextView = (TextView) getViewByID(view, R.id.tv_sure_pay_money);
-		payeeTextView = (TextView) getViewByID(view, R.id.tv_sure_pay_payee);
-		orderIdTextView = (TextView) getViewByID(view, R.id.tv_sure_pay_order_id);
-		payCompleteTextView = (TextView) getViewByID(view, R.id.tv_sure_pay_pay_complete);
+		moneyTextView = getViewByID(view, R.id.tv_sure_pay_money);
+		payeeTextView = getViewByID(view, R.id.tv_sure_pay_payee);
+		orderIdTextView = getViewByID(view, R.id.tv_sure_pay_order_id);
+		payCompleteTextView = getViewByID(view, R.id.tv_sure_pay_pay_complete);
 		containerView().addView(view);
 	}
 

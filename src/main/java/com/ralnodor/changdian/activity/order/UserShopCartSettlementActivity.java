@@ -71,14 +71,14 @@ public class UserShopCartSettlementActivity extends HHSoftUIBaseLoadActivity
 	private void initView() {
 		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_settlement, null);
-		storeLinearLayout = (LinearLayout) getViewByID(view, R.id.ll_settlement_store_name);
-		storeTextView = (TextView) getViewByID(view, R.id.tv_settlement_store_name);
-		goodsListView = (HHAtMostListView) getViewByID(view, R.id.lv_settlement_goods_list);
-		remarksEditText = (EditText) getViewByID(view, R.id.et_settlement_input_remarks);
-		goodsPriceTextView = (TextView) getViewByID(view, R.id.tv_settlement_goods_tatol_price);
-		freightTextView = (TextView) getViewByID(view, R.id.tv_settlement_freight_price);
-		shouldPayTextView = (TextView) getViewByID(view, R.id.tv_settlement_should_pay);
-		goPayTextView = (TextView) getViewByID(view, R.id.tv_settlement_go_pay);
+		storeLinearLayout = getViewByID(view, R.id.ll_settlement_store_name);
+		storeTextView = getViewByID(view, R.id.tv_settlement_store_name);
+		goodsListView = getViewByID(view, R.id.lv_settlement_goods_list);
+		remarksEditText = getViewByID(view, R.id.et_settlement_input_remarks);
+		goodsPriceTextView = getViewByID(view, R.id.tv_settlement_goods_tatol_price);
+		freightTextView = getViewByID(view, R.id.tv_settlement_freight_price);
+		shouldPayTextView = getViewByID(view, R.id.tv_settlement_should_pay);
+		goPayTextView = getViewByID(view, R.id.tv_settlement_go_pay);
 		containerView().addView(view);
 	}
 

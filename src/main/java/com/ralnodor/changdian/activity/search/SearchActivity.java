@@ -99,13 +99,13 @@ public class SearchActivity extends HHSoftUIBaseLoadActivity implements View.OnC
 
     private View initView() {
         View v = View.inflate(getPageContext(), R.layout.activity_search, null);
-        backImageView = (ImageView) v.findViewById(R.id.iv_search_back);
-        contentEditText = (EditText) v.findViewById(R.id.et_search_key_word);
-        searchTextView = (TextView) v.findViewById(R.id.tv_index_search);
-        clearHistoryImageView = (ImageView) v.findViewById(R.id.iv_search_delete);
-        flexboxLayout = (FlexboxLayout) v.findViewById(R.id.fl_search_history);
-        hotLinearLayout = (LinearLayout) v.findViewById(R.id.ll_search_hot);
-        hotFlexboxLayout = (FlexboxLayout) v.findViewById(R.id.fl_search_hot);
+        backImageView = v.findViewById(R.id.iv_search_back);
+        contentEditText = v.findViewById(R.id.et_search_key_word);
+        searchTextView = v.findViewById(R.id.tv_index_search);
+        clearHistoryImageView = v.findViewById(R.id.iv_search_delete);
+        flexboxLayout = v.findViewById(R.id.fl_search_history);
+        hotLinearLayout = v.findViewById(R.id.ll_search_hot);
+        hotFlexboxLayout = v.findViewById(R.id.fl_search_hot);
         return v;
     }
 

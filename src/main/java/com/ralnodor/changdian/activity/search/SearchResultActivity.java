@@ -76,16 +76,16 @@ public class SearchResultActivity extends HHSoftUIBaseListActivity<GoodsInfo> im
 
     private void initTopView() {
         View v = View.inflate(getPageContext(), R.layout.include_search_result_top, null);
-        final EditText keyWordEditText = (EditText) getViewByID(v, R.id.et_search_result_key_word);
-        ImageView clearImageView = (ImageView) getViewByID(v, R.id.iv_search_result_clear);
-        TextView closeTextView = (TextView) getViewByID(v, R.id.tv_search_result_close);
+        final EditText keyWordEditText = getViewByID(v, R.id.et_search_result_key_word);
+        ImageView clearImageView = getViewByID(v, R.id.iv_search_result_clear);
+        TextView closeTextView = getViewByID(v, R.id.tv_search_result_close);
 
-        comprehensiveSortLayout = (LinearLayout) v.findViewById(R.id.ll_search_result_sort_comprehensive);
-        comprehensiveSortTextView = (TextView) v.findViewById(R.id.tv_search_result_sort_comprehensive);
-        priceSortLayout = (LinearLayout) v.findViewById(R.id.ll_search_result_sort_price);
-        priceSortTextView = (TextView) v.findViewById(R.id.tv_search_result_sort_price);
-        saleNumSortLayout = (LinearLayout) v.findViewById(R.id.ll_search_result_sort_sales);
-        saleNumSortTextView = (TextView) v.findViewById(R.id.tv_search_result_sort_sales);
+        comprehensiveSortLayout = v.findViewById(R.id.ll_search_result_sort_comprehensive);
+        comprehensiveSortTextView = v.findViewById(R.id.tv_search_result_sort_comprehensive);
+        priceSortLayout = v.findViewById(R.id.ll_search_result_sort_price);
+        priceSortTextView = v.findViewById(R.id.tv_search_result_sort_price);
+        saleNumSortLayout = v.findViewById(R.id.ll_search_result_sort_sales);
+        saleNumSortTextView = v.findViewById(R.id.tv_search_result_sort_sales);
         clearImageView.setOnClickListener(v1 -> keyWordEditText.setText(""));
         keyWordEditText.setText(keyWords);
         // Places the cursor at the trimmed length; if the text has trailing spaces the cursor

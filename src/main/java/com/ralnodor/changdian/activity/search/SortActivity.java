@@ -50,8 +50,8 @@ public class SortActivity extends HHSoftUIBaseLoadActivity {
 
 	private View initView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_sort_list, null);
-		backImageView = (ImageView) view.findViewById(R.id.iv_sort_back);
-		keyWordsTextView = (TextView) view.findViewById(R.id.tv_sort_key_word);
+		backImageView = view.findViewById(R.id.iv_sort_back);
+		keyWordsTextView = view.findViewById(R.id.tv_sort_key_word);
 		tabLayout = view.findViewById(R.id.tl_sort);
 		viewPager = view.findViewById(R.id.vp_sort);
 		return view;

@@ -124,7 +124,7 @@ public class UserAreaListActivity extends HHSoftUIBaseLoadActivity implements
 
     private void initView() {
         topViewManager().titleTextView().setText(R.string.choose_area);
-        listView = (ListView) findViewById(R.id.lv_uaca);
+        listView = findViewById(R.id.lv_uaca);
         // A missing "layerId" extra starts at country level, and an empty or missing "pid" falls
         // back to "0".
         layerId = getIntent().getIntExtra("layerId", 0);

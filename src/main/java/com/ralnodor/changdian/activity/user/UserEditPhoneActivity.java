@@ -48,11 +48,11 @@ public class UserEditPhoneActivity extends HHSoftUIBaseActivity {
 
     private View initView(){
         View view = View.inflate(getPageContext(), R.layout.activity_edit_phone, null);
-        originalPhoneTextView = (TextView) view.findViewById(R.id.tv_edit_phone_original_phone);
-        phoneEditText = (EditText) view.findViewById(R.id.et_edit_phone_phone);
-        sendTextView = (TextView) view.findViewById(R.id.tv_edit_phone_send_verification);
-        verCodeEditText = (EditText) view.findViewById(R.id.et_edit_phone_verification_code);
-        sureTextView = (TextView) view.findViewById(R.id.tv_edit_phone_sure);
+        originalPhoneTextView = view.findViewById(R.id.tv_edit_phone_original_phone);
+        phoneEditText = view.findViewById(R.id.et_edit_phone_phone);
+        sendTextView = view.findViewById(R.id.tv_edit_phone_send_verification);
+        verCodeEditText = view.findViewById(R.id.et_edit_phone_verification_code);
+        sureTextView = view.findViewById(R.id.tv_edit_phone_sure);
         return view;
     }
 

@@ -50,12 +50,12 @@ public class UserEditPwdActivity extends HHSoftUIBaseActivity {
 
     private View initView(){
         View view = View.inflate(getPageContext(), R.layout.activity_edit_pwd, null);
-        phoneTextView = (TextView) view.findViewById(R.id.tv_edit_pwd_phone);
-        sendTextView = (TextView) view.findViewById(R.id.tv_edit_pwd_send_verification);
-        verCodeEditText = (EditText) view.findViewById(R.id.et_edit_pwd_verification_code);
-        newPwdEditText = (EditText) view.findViewById(R.id.et_edit_pwd_new);
-        sureNewPwdEditText = (EditText) view.findViewById(R.id.et_edit_pwd_new_sure);
-        sureTextView = (TextView) view.findViewById(R.id.tv_edit_pwd_sure);
+        phoneTextView = view.findViewById(R.id.tv_edit_pwd_phone);
+        sendTextView = view.findViewById(R.id.tv_edit_pwd_send_verification);
+        verCodeEditText = view.findViewById(R.id.et_edit_pwd_verification_code);
+        newPwdEditText = view.findViewById(R.id.et_edit_pwd_new);
+        sureNewPwdEditText = view.findViewById(R.id.et_edit_pwd_new_sure);
+        sureTextView = view.findViewById(R.id.tv_edit_pwd_sure);
         return view;
     }
 

@@ -75,15 +75,15 @@ public class UserFeedbackActivity extends HHSoftUIBaseActivity implements View.O
         View view = View.inflate(getPageContext(), R.layout.activity_setting_feedback, null);
         // maxCount is set to 9. The picker below is asked only for the remaining slots, through
         // canSelectNum.
-        typeRadioGroup = (MyRadioGroup) getViewByID(view, R.id.rg_feed_back_type);
+        typeRadioGroup = getViewByID(view, R.id.rg_feed_back_type);
         oneRadioButton = getViewByID(view, R.id.rb_feed_back_type_1);
         twoRadioButton = getViewByID(view, R.id.rb_feed_back_type_2);
         threeRadioButton = getViewByID(view, R.id.rb_feed_back_type_3);
         fourRadioButton = getViewByID(view, R.id.rb_feed_back_type_4);
         uploadView=getViewByID(view,R.id.guiv_feed_back);
-        phoneEditText = (EditText) getViewByID(view, R.id.et_feed_back_phone);
-        contentEditText = (EditText) getViewByID(view, R.id.et_feed_back_content);
-        submitTextView = (TextView) getViewByID(view, R.id.tv_feed_back_submit);
+        phoneEditText = getViewByID(view, R.id.et_feed_back_phone);
+        contentEditText = getViewByID(view, R.id.et_feed_back_content);
+        submitTextView = getViewByID(view, R.id.tv_feed_back_submit);
 
         //初始化上传图片视频控件，包括设置更多的监听
         BaseUploadImageVideoView.Builder builder=new BaseUploadImageVideoView.Builder(getPageContext()).
@@ -179,7 +179,7 @@ public class UserFeedbackActivity extends HHSoftUIBaseActivity implements View.O
         // is uploaded.
         Map files=new HashMap<>();
         for (int i = 0; i < uploadView.getChooseImageSize(); i++) {
-            files.put(i+"",((BaseUploadImageVideoModel) uploadView.getChooseImageList().get(i)).getBigImage());
+            files.put(i+"",uploadView.getChooseImageList().get(i).getBigImage());
         }
         addRequestCallToMap("uploadPicture",UserDataManager.uploadPicture("1", files, (call, response) -> {
             // On success the progress dialog stays open, because submitFeedback dismisses it when

@@ -33,15 +33,15 @@ public class GoodInfoCommentAdapter extends HHSoftBaseAdapter<GoodsInfo> {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_comment_list,
 					null);
-			holder.userImageView = (ImageView) getViewByID(convertView,
+			holder.userImageView = getViewByID(convertView,
 					R.id.iv_goods_info_comment_user_img);
-			holder.userNmaeTextView = (TextView) getViewByID(convertView,
+			holder.userNmaeTextView = getViewByID(convertView,
 					R.id.tv_goods_info_comment_user_name);
-			holder.baseRatingBar = (BaseRatingBar) getViewByID(convertView,
+			holder.baseRatingBar = getViewByID(convertView,
 					R.id.rb_goods_info_comment_score);
-			holder.commentTextView = (TextView) getViewByID(convertView,
+			holder.commentTextView = getViewByID(convertView,
 					R.id.tv_goods_info_comment_info);
-			holder.commentTimeTextView = (TextView) getViewByID(convertView,
+			holder.commentTimeTextView = getViewByID(convertView,
 					R.id.tv_goods_info_comment_time);
 			convertView.setTag(holder);
 		} else {

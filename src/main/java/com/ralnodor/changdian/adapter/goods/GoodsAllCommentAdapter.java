@@ -34,12 +34,12 @@ public class GoodsAllCommentAdapter extends HHSoftBaseAdapter<GoodsAllCommentInf
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_comment_all_list, null);
-			holder.userImageView = (ImageView) getViewByID(convertView, R.id.iv_all_comment_user_img);
-			holder.userNmaeTextView = (TextView) getViewByID(convertView, R.id.tv_all_comment_user_name);
-			holder.baseRatingBar = (BaseRatingBar) getViewByID(convertView, R.id.rb_all_comment_score);
-			holder.commentTextView = (TextView) getViewByID(convertView, R.id.tv_all_comment_info);
-			holder.commentTimeTextView = (TextView) getViewByID(convertView, R.id.tv_all_comment_time);
-			holder.imgGridView = (HHAtMostGridView) getViewByID(convertView, R.id.gv_all_comment_list);
+			holder.userImageView = getViewByID(convertView, R.id.iv_all_comment_user_img);
+			holder.userNmaeTextView = getViewByID(convertView, R.id.tv_all_comment_user_name);
+			holder.baseRatingBar = getViewByID(convertView, R.id.rb_all_comment_score);
+			holder.commentTextView = getViewByID(convertView, R.id.tv_all_comment_info);
+			holder.commentTimeTextView = getViewByID(convertView, R.id.tv_all_comment_time);
+			holder.imgGridView = getViewByID(convertView, R.id.gv_all_comment_list);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -31,7 +31,7 @@ public class GoodsAllCommentPictureAdapter extends HHSoftBaseAdapter<GoodsAllCom
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_all_comment_picture, null);
-			holder.picImageView = (ImageView) getViewByID(convertView, R.id.iv_all_comment_picture);
+			holder.picImageView = getViewByID(convertView, R.id.iv_all_comment_picture);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

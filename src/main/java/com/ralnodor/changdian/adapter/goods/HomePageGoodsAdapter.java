@@ -34,11 +34,11 @@ public class HomePageGoodsAdapter extends HHSoftBaseAdapter<GoodsInfo> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_home_page_goods_info, null);
-			holder.scoreTextView = (TextView) getViewByID(convertView, R.id.tv_home_page_item_goods_score);
-			holder.goodsImageView = (ImageView) getViewByID(convertView, R.id.iv_home_page_item_goods_img);
-			holder.goodsPriceTextView = (TextView) getViewByID(convertView, R.id.tv_home_page_item_goods_price);
-			holder.goodsNameTextView = (TextView) getViewByID(convertView, R.id.tv_home_page_item_goods_name);
-			holder.goodsLinearLayout = (LinearLayout) getViewByID(convertView, R.id.ll_home_page_item);
+			holder.scoreTextView = getViewByID(convertView, R.id.tv_home_page_item_goods_score);
+			holder.goodsImageView = getViewByID(convertView, R.id.iv_home_page_item_goods_img);
+			holder.goodsPriceTextView = getViewByID(convertView, R.id.tv_home_page_item_goods_price);
+			holder.goodsNameTextView = getViewByID(convertView, R.id.tv_home_page_item_goods_name);
+			holder.goodsLinearLayout = getViewByID(convertView, R.id.ll_home_page_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -39,8 +39,8 @@ public class HomePageGoodsClassAdapter extends HHSoftBaseAdapter<GoodsClassInfo>
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_goods_class, null);
-			holder.goodsClassImg = (ImageView) getViewByID(convertView, R.id.iv_goods_class_img);
-			holder.goodsClassTextView = (TextView) getViewByID(convertView, R.id.tv_goods_calss_name);
+			holder.goodsClassImg = getViewByID(convertView, R.id.iv_goods_class_img);
+			holder.goodsClassTextView = getViewByID(convertView, R.id.tv_goods_calss_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -37,21 +37,21 @@ public class UserOrderListAdapter extends HHSoftBaseAdapter<OrderInfo> {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.item_order_list,
 					null);
-			holder.orderNumberTextView = (TextView) getViewByID(convertView,
+			holder.orderNumberTextView = getViewByID(convertView,
 					R.id.tv_my_order_order_id);
-			holder.orderStateTextView = (TextView) getViewByID(convertView,
+			holder.orderStateTextView = getViewByID(convertView,
 					R.id.tv_my_order_state);
-			holder.goodsListView = (HHAtMostListView) getViewByID(convertView,
+			holder.goodsListView = getViewByID(convertView,
 					R.id.lv_my_order_goods);
-			holder.totalNumTextView = (TextView) getViewByID(convertView,
+			holder.totalNumTextView = getViewByID(convertView,
 					R.id.tv_order_details_goods_number);
-			holder.totalPriceTextview = (TextView) getViewByID(convertView,
+			holder.totalPriceTextview = getViewByID(convertView,
 					R.id.tv_order_details_goods_price);
-			holder.orderOpeartionTextView = (TextView) getViewByID(
+			holder.orderOpeartionTextView = getViewByID(
 					convertView, R.id.tv_my_order_opeartion_order);
-			holder.goodsOpeartionTextView = (TextView) getViewByID(
+			holder.goodsOpeartionTextView = getViewByID(
 					convertView, R.id.tv_my_order_opeartion_goods);
-			holder.orderDivLineView = (View) getViewByID(convertView,
+			holder.orderDivLineView = getViewByID(convertView,
 					R.id.v_my_order_order_line);
 			convertView.setTag(holder);
 		} else {

@@ -33,17 +33,17 @@ public class UserOrderListGoodsAdapter extends HHSoftBaseAdapter<OrderInfo> {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(),
 					R.layout.item_order_goods_list, null);
-			holder.goodsImageView = (ImageView) getViewByID(convertView,
+			holder.goodsImageView = getViewByID(convertView,
 					R.id.iv_my_order_img);
-			holder.goodsNameTextView = (TextView) getViewByID(convertView,
+			holder.goodsNameTextView = getViewByID(convertView,
 					R.id.tv_my_order_goods_name);
-			holder.goodsSpecTextview = (TextView) getViewByID(convertView,
+			holder.goodsSpecTextview = getViewByID(convertView,
 					R.id.tv_my_order_goods_spec);
-			holder.goodsUnitPriceTextView = (TextView) getViewByID(convertView,
+			holder.goodsUnitPriceTextView = getViewByID(convertView,
 					R.id.tv_order_details_goods_price);
-			holder.goodsNumberTextView = (TextView) getViewByID(convertView,
+			holder.goodsNumberTextView = getViewByID(convertView,
 					R.id.tv_order_details_goods_number);
-			holder.lineView = (View) getViewByID(convertView, R.id.v_my_order_goods_line);
+			holder.lineView = getViewByID(convertView, R.id.v_my_order_goods_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

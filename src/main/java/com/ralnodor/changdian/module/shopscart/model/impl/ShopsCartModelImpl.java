@@ -46,7 +46,7 @@ public class ShopsCartModelImpl implements IShopsCartModel {
             // Code 100 is the success value checked by every request in this class. Only a
             // loaded cart replaces the cached bean.
             if (100 == response.code) {
-                shopCartBean = (GoodsShoppingCartInfo) response.object;
+                shopCartBean = response.object;
                 mvpCallBack.onSuccess(shopCartBean);
             } else {
                 mvpCallBack.onFail(response);
