@@ -64,8 +64,8 @@ public class GoodsCommentAddGalleryAdapter extends BaseAdapter {
 		}
 		// Four tiles per row after 60dp of margins; on a 1080px screen at density 3, (1080 - 180)
 		// / 4 = 225px square.
-		int width2 = (HHSoftScreenUtils.screenWidth(context) - HHSoftDensityUtils.dip2px(context, 60)) / 4; 
-		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(width2, width2);
+		int width = (HHSoftScreenUtils.screenWidth(context) - HHSoftDensityUtils.dip2px(context, 60)) / 4; 
+		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(width, width);
 		holder.imageView.setLayoutParams(params);
 		// Only the last slot can be the add tile, and it hides the delete icon; every other slot
 		// loads its path and shows delete.

@@ -136,7 +136,7 @@ public class UserOrderListFragment extends HHSoftUIBaseListFragment<OrderInfo> {
             }
 
             @Override
-            public void adapterClickListener(int position, int two, View v) {
+            public void adapterClickListener(int groupPosition, int childPosition, View v) {
 
             }
         });

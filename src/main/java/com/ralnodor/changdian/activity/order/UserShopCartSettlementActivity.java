@@ -125,15 +125,15 @@ public class UserShopCartSettlementActivity extends HHSoftUIBaseLoadActivity
 		// 计算运费与合计
 		freight = orderInfo.getTotalGoodsFreight();
 
-		SpannableStringBuilder shouldPayBuilder = new SpannableStringBuilder(
+		SpannableStringBuilder freightBuilder = new SpannableStringBuilder(
 				getString(R.string.freight));
-		freightTextView.setText(setMoney(shouldPayBuilder, freight));
+		freightTextView.setText(setMoney(freightBuilder, freight));
 
 		shouldPay = orderInfo.getTotalOrderFess();
 
-		SpannableStringBuilder shouldPayTvBuilder = new SpannableStringBuilder(
+		SpannableStringBuilder shouldPayBuilder = new SpannableStringBuilder(
 				getString(R.string.rmb));
-		shouldPayTextView.setText(setMoney(shouldPayTvBuilder, shouldPay));
+		shouldPayTextView.setText(setMoney(shouldPayBuilder, shouldPay));
 
 	}
 

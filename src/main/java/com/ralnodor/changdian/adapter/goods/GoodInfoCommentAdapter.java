@@ -25,7 +25,7 @@ public class GoodInfoCommentAdapter extends HHSoftBaseAdapter<GoodsInfo> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A recycled row carries its ViewHolder in the tag, so the lookups by id run only once per
 		// inflated row.
 		ViewHolder holder = null;

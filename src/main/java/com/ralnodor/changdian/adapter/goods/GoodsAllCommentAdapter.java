@@ -27,7 +27,7 @@ public class GoodsAllCommentAdapter extends HHSoftBaseAdapter<GoodsAllCommentInf
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflation and id lookups happen only for a fresh row; recycled rows reuse the holder
 		// saved in the tag.
 		ViewHolder holder = null;

@@ -26,7 +26,7 @@ public class GoodsAllCommentPictureAdapter extends HHSoftBaseAdapter<GoodsAllCom
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

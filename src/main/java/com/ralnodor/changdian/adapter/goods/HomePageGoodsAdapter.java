@@ -29,7 +29,7 @@ public class HomePageGoodsAdapter extends HHSoftBaseAdapter<GoodsInfo> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

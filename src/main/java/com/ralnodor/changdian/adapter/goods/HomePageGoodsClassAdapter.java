@@ -34,7 +34,7 @@ public class HomePageGoodsClassAdapter extends HHSoftBaseAdapter<GoodsClassInfo>
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -14,17 +14,17 @@ public interface IShopCarPresenter {
     /**
      * 初始化
      *
-     * @param type
+     * @param userID
      */
-    public void initData(String type);
+    public void initData(String userID);
     
     /**
      * 删除购物车单个元素
      *
-     * @param cartId
+     * @param userID
      * @param position
      */
-    public void pDeleteShopCarGoodsSingle(String cartId, int position);
+    public void pDeleteShopCarGoodsSingle(String userID, int position);
     
     /**
      * 改变定单商品复选框状态
@@ -43,18 +43,18 @@ public interface IShopCarPresenter {
     /**
      * 改变商品数量
      *
-     * @param goodsId
+     * @param userID
      * @param position
      */
-    public void pAddGoodsNum(final String goodsId, final int position);
+    public void pAddGoodsNum(final String userID, final int position);
     
     /**
      * 改变商品数量
      *
-     * @param goodsId
+     * @param userID
      * @param position
      */
-    public void pReduceGoodsNum(final String goodsId, final int position);
+    public void pReduceGoodsNum(final String userID, final int position);
     
     /**
      * 确认选中商品之后数量和钱的设置
@@ -69,9 +69,9 @@ public interface IShopCarPresenter {
     /**
      * 选择商品类型
      *
-     * @param type
+     * @param position
      */
-    public void pTypeChoosed(int type);
+    public void pTypeChoosed(int position);
     
     /**
      * 获取购物车数据
@@ -90,26 +90,26 @@ public interface IShopCarPresenter {
     /**
      * 改变购物车所有商品状态
      *
-     * @param i
+     * @param allState
      */
-    public void pChangeShopsCartAllGoodsState(int i);
+    public void pChangeShopsCartAllGoodsState(int allState);
     
     /**
      * 批量删除购物车商品
      *
-     * @param goodsId
+     * @param userID
      * @param context
      */
-    public void pDeleteShopsCartGoodsBatch(String goodsId, Context context);
+    public void pDeleteShopsCartGoodsBatch(String userID, Context context);
     
     /**
      * 修改购物车商品数量
      *
-     * @param cartId
-     * @param newBuyGoodsNum
-     * @param adapterPosition
+     * @param userID
+     * @param position
+     * @param num
      */
-    public void pChangeShopCarGoodsNum(String cartId, int newBuyGoodsNum, String adapterPosition);
+    public void pChangeShopCarGoodsNum(String userID, int position, String num);
     
     /**
      * 下单成功后删除购物车商品

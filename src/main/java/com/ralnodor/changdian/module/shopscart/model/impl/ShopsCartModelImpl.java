@@ -76,8 +76,8 @@ public class ShopsCartModelImpl implements IShopsCartModel {
         // Both outcomes are passed straight through, so the caller must check the response code
         // itself.
         return ShopCartDataManager.usershopcartedit(userId, cartId,
-                buyNum, mvpCallBack::onSuccess, (call, response) -> {
-                    mvpCallBack.onFail(call, response);
+                buyNum, mvpCallBack::onSuccess, (call, e) -> {
+                    mvpCallBack.onFail(call, e);
                 });
     }
 
