@@ -70,9 +70,9 @@ public class ShoppingCartActivity extends HHSoftUIBaseLoadActivity implements IS
                 if (isCanEdit) {
                     String type = moreTextView.getText().toString().trim();
                     if (getString(R.string.sc_manager).equals(type)) {
-                        presenter.pChangeShopsCartState(1);
+                        presenter.pChangeShopsCartState(ShopsCartState.EDIT);
                     } else if (getString(R.string.sc_finished).equals(type)) {
-                        presenter.pChangeShopsCartState(0);
+                        presenter.pChangeShopsCartState(ShopsCartState.NORMAl);
                     }
                 }
             }
@@ -182,9 +182,9 @@ public class ShoppingCartActivity extends HHSoftUIBaseLoadActivity implements IS
             notGoodsLinearLayout.setVisibility(View.GONE);
             // A fresh list starts with a total of 0.00, normal mode, and select-all unchecked.
             vSetShopsCartCheckGoodsNumAndMoney(new String[]{"0.00"});
-            vChangeShopsCartState(0);
+            vChangeShopsCartState(ShopsCartState.NORMAl);
             // The tag holds the select-all state: 1 means not all selected, 0 means all selected.
-            checkAllImageView.setTag(1);
+            checkAllImageView.setTag(ShopsCartAllGoodsState.UNCHECK);
             checkAllImageView.setImageResource(R.drawable.not_select);
             // A new adapter is built on each page load instead of refreshing the old one.
             adapter = new ShopCartMerchantGoodsAdapter(getPageContext(), goodsShoppingCartArrayList, this);
@@ -212,11 +212,11 @@ public class ShoppingCartActivity extends HHSoftUIBaseLoadActivity implements IS
     public void vChangeShopsCartState(int state) {
         // State 1 is edit mode with the delete bar; state 0 is normal mode with the settle bar.
         // Other values change nothing.
-        if (1 == state) {
+        if (ShopsCartState.EDIT == state) {
             moreTextView.setText(R.string.sc_finished);
             normalLayout.setVisibility(View.GONE);
             editLayout.setVisibility(View.VISIBLE);
-        } else if (0 == state) {
+        } else if (ShopsCartState.NORMAl == state) {
             moreTextView.setText(R.string.sc_manager);
             normalLayout.setVisibility(View.VISIBLE);
             editLayout.setVisibility(View.GONE);
@@ -241,9 +241,9 @@ public class ShoppingCartActivity extends HHSoftUIBaseLoadActivity implements IS
         // The tag is stored before the icon is set, so onClick reads the same state the icon
         // shows.
         checkAllImageView.setTag(state);
-        if (0 == state) {
+        if (ShopsCartAllGoodsState.CHECK == state) {
             checkAllImageView.setImageResource(R.drawable.select);
-        } else if (1 == state) {
+        } else if (ShopsCartAllGoodsState.UNCHECK == state) {
             checkAllImageView.setImageResource(R.drawable.not_select);
         }
     }
@@ -317,10 +317,10 @@ public class ShoppingCartActivity extends HHSoftUIBaseLoadActivity implements IS
             case R.id.img_sc_check_all:
                 // Tapping select-all flips the current state: tag 1 selects all, otherwise all are
                 // cleared.
-                if ((int) checkAllImageView.getTag() == 1) {
-                    presenter.pChangeShopsCartAllGoodsState(0);
+                if ((int) checkAllImageView.getTag() == ShopsCartAllGoodsState.UNCHECK) {
+                    presenter.pChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.CHECK);
                 } else {
-                    presenter.pChangeShopsCartAllGoodsState(1);
+                    presenter.pChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                 }
                 break;
             case R.id.tv_sc_go_settle:

@@ -17,6 +17,7 @@ import com.ralnodor.changdian.module.shopscart.model.IShopsCartModel;
 import com.ralnodor.changdian.module.shopscart.model.bean.GoodsShoppingCartInfo;
 import com.ralnodor.changdian.module.shopscart.model.impl.ShopsCartModelImpl;
 import com.ralnodor.changdian.module.shopscart.view.IShopsCartView;
+import com.ralnodor.changdian.module.shopscart.view.IShopsCartView.ShopsCartAllGoodsState;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -132,15 +133,15 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                     // is still unchecked.
                     for (int i = 0; i < getGoodsData().size(); i++) {
                         if(!"1".equals(getGoodsData().get(i).getIsCheckIgnore())){
-                            mReference.get().vChangeShopsCartAllGoodsState(1);
+                            mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                             break;
                         } else if(i == getGoodsData().size() - 1){
-                            mReference.get().vChangeShopsCartAllGoodsState(0);
+                            mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.CHECK);
                         }
                     }
                 } else {
                     // Unchecking any row means not all rows can be checked.
-                    mReference.get().vChangeShopsCartAllGoodsState(1);
+                    mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                 }
                 mReference.get().vRefreshAdapter();
                 mReference.get().vSetShopsCartCheckGoodsNumAndMoney(pSetShopCarCheckGoodsNumAndMoney());
@@ -175,7 +176,7 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                 String isCheck;
                 // allState 0 checks every row and any other value unchecks them all. The view then
                 // receives the same allState value.
-                if(allState == 0){
+                if(allState == ShopsCartAllGoodsState.CHECK){
                     isCheck = "1";
                 } else {
                     isCheck = "0";
@@ -220,10 +221,10 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                         if(mReference != null && mReference.get() != null){
                             for (GoodsShoppingCartInfo bean:getGoodsData()) {
                                 if(!"1".equals(bean.getIsCheckIgnore())){
-                                    mReference.get().vChangeShopsCartAllGoodsState(1);
+                                    mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                                     break;
                                 } else {
-                                    mReference.get().vChangeShopsCartAllGoodsState(0);
+                                    mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.CHECK);
                                 }
                             }
                         }
@@ -308,10 +309,10 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                                     if(mReference != null && mReference.get() != null){
                                         for (GoodsShoppingCartInfo bean:getGoodsData()) {
                                             if(!"1".equals(bean.getIsCheckIgnore())){
-                                                mReference.get().vChangeShopsCartAllGoodsState(1);
+                                                mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                                                 break;
                                             } else {
-                                                mReference.get().vChangeShopsCartAllGoodsState(0);
+                                                mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.CHECK);
                                             }
                                         }
                                     }
@@ -364,7 +365,7 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                 mReference.get().vRefreshAdapter();
                 // After checked rows are removed, any rows left are unchecked, so the all-selected
                 // state is set to 1.
-                mReference.get().vChangeShopsCartAllGoodsState(1);
+                mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                 // The total is set to "0.00" without recounting, because every checked row has
                 // just been removed.
                 mReference.get().vSetShopsCartCheckGoodsNumAndMoney(new String[]{"0.00"});
@@ -506,14 +507,14 @@ public class ShopsCartPresenter extends BasePresenter<ShoppingCartActivity> impl
                 if("1".equals(getGoodsData().get(position).getIsCheckTypeIgnore())){
                     for (GoodsShoppingCartInfo bean : getGoodsData()) {
                         if (!"1".equals(bean.getIsCheckIgnore())) {
-                            mReference.get().vChangeShopsCartAllGoodsState(1);
+                            mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                             break;
                         } else {
-                            mReference.get().vChangeShopsCartAllGoodsState(0);
+                            mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.CHECK);
                         }
                     }
                 } else {
-                    mReference.get().vChangeShopsCartAllGoodsState(1);
+                    mReference.get().vChangeShopsCartAllGoodsState(ShopsCartAllGoodsState.UNCHECK);
                 }
                 mReference.get().vRefreshAdapter();
                 mReference.get().vSetShopsCartCheckGoodsNumAndMoney(pSetShopCarCheckGoodsNumAndMoney());
