@@ -21,10 +21,6 @@ import com.ralnodor.changdian.utils.UserInfoUtils;
  * 登录界面
  */
 public class LoginActivity extends HHSoftUIBaseActivity implements View.OnClickListener {
-    /**
-     * Types and methods carry their own Chinese doc comments; these notes cover ordering, edge
-     * cases and shared rules.
-     */
     private EditText phoneEditText,pwdEdiText;
     private TextView forgetPwdTextView, loginTextView, registerTextView;
     private ImageView headImageView;

@@ -20,7 +20,6 @@ import com.ralnodor.changdian.datamanager.OrderDataManager;
 import com.ralnodor.changdian.datamanager.UserDataManager;
 import com.ralnodor.changdian.imp.OnCommentListener;
 import com.ralnodor.changdian.model.GoodsCommentAddCommentModel;
-import com.ralnodor.changdian.model.OrderAddCommentGoodsInfo;
 import com.ralnodor.changdian.model.OrderInfo;
 import com.ralnodor.changdian.model.UserUploadImgInfo;
 import com.ralnodor.changdian.utils.CommonUtils;
@@ -131,7 +130,6 @@ public class UserOrderCommentAddActivity extends HHSoftUIBaseLoadActivity implem
 		// Rebuilds all item views from list and goodsInfoMap, so a view shows its model's current
 		// images after each change.
 		linearLayout.removeAllViews();
-		new OrderAddCommentGoodsInfo();
 		for (int i = 0; i < list.size(); i++) {
 			GoodsCommentAddCommentModel model = null;
 			// Passes the model only if the item has been edited. Otherwise null is passed.
