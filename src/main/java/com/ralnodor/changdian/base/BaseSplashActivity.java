@@ -42,8 +42,8 @@ public abstract class BaseSplashActivity extends HHSoftUIBaseActivity {
 
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.hh_activity_splash, null);
-        mSplashImageView = (ImageView) getViewByID(view, R.id.hh_img_splash);
-        mSplashLayout = (RelativeLayout) getViewByID(view, R.id.hh_rl_splash);
+        mSplashImageView = getViewByID(view, R.id.hh_img_splash);
+        mSplashLayout = getViewByID(view, R.id.hh_rl_splash);
         return view;
     }
 

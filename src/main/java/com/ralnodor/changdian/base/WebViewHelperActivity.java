@@ -56,9 +56,9 @@ public class WebViewHelperActivity extends HHSoftUIBaseLoadActivity implements V
 
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.hhsoft_base_activity_webview_help, null);
-        progressBar = (ProgressBar) getViewByID(view, R.id.progressBar);
-        webView = (WebView) getViewByID(view, R.id.wv_helper);
-        joinStoreApplyTextView = (TextView) view.findViewById(R.id.tv_join_store_apply);
+        progressBar = getViewByID(view, R.id.progressBar);
+        webView = getViewByID(view, R.id.wv_helper);
+        joinStoreApplyTextView = view.findViewById(R.id.tv_join_store_apply);
         return view;
     }
 

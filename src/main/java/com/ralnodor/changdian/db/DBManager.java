@@ -81,7 +81,7 @@ public class DBManager {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query(TableName.T_SEARCH_HISTORY, null, "userID=? and type = ?", new String[]{userID, type}, null, null, null);
         if (cursor.getCount() > 0) {
-            db.delete(TableName.T_SEARCH_HISTORY, "userID=? and type = ?", new String[]{userID, type + ""});
+            db.delete(TableName.T_SEARCH_HISTORY, "userID=? and type = ?", new String[]{userID, type});
         }
         cursor.close();
         db.close();

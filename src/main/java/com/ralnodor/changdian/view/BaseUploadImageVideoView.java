@@ -311,11 +311,11 @@ public class BaseUploadImageVideoView extends LinearLayout {
 	private View initItemView(final int position, int rowColumnPosition) {
 		final BaseUploadImageVideoModel model = mList.get(position);
 		View itemView = View.inflate(getContext(), R.layout.view_item_upload_image_list, null);
-		FrameLayout flItem = (FrameLayout) itemView.findViewById(R.id.fl_gallery_upload_item);
-		ImageView ivImage = (ImageView) itemView.findViewById(R.id.iv_gallery_upload_image);
-		ImageView ivDelete = (ImageView) itemView.findViewById(R.id.iv_gallery_upload_delete);
-		ImageView ivVideo = (ImageView) itemView.findViewById(R.id.iv_gallery_upload_video);
-		TextView tvGif = (TextView) itemView.findViewById(R.id.tv_gallery_upload_gif);
+		FrameLayout flItem = itemView.findViewById(R.id.fl_gallery_upload_item);
+		ImageView ivImage = itemView.findViewById(R.id.iv_gallery_upload_image);
+		ImageView ivDelete = itemView.findViewById(R.id.iv_gallery_upload_delete);
+		ImageView ivVideo = itemView.findViewById(R.id.iv_gallery_upload_video);
+		TextView tvGif = itemView.findViewById(R.id.tv_gallery_upload_gif);
 		//每行最后一个item，设置item布局参数
 		if (rowColumnPosition == builder.mRowMaxCount - 1) {
 			flItem.setLayoutParams(itemLastLayoutParams);

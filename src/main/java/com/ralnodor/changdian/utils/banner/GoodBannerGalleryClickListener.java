@@ -7,7 +7,6 @@ import com.zenvirix.customview.banner.view.BannerView;
 import com.ralnodor.changdian.model.GoodsInfo;
 import com.ralnodor.changdian.utils.CommonUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +30,6 @@ public class GoodBannerGalleryClickListener implements BannerView.BannerPageClic
 	public void onPageClick(View view, int position) {
 		// Every page click opens the full goods list in the large-image viewer, starting from the
 		// clicked position.
-		CommonUtils.lookBigImage(context, position, (ArrayList) list);
+		CommonUtils.lookBigImage(context, position, list);
 	}
 }

@@ -26,7 +26,7 @@ public class GoodsIndexBannerGalleryViewHolder implements BannerViewHolder<IImag
 	public View createView(Context context) {
 		// 返回页面布局文件
 		View view = LayoutInflater.from(context).inflate(R.layout.banner_item_normal, null);
-		mImageView = (ImageView) view.findViewById(R.id.banner_normal_image);
+		mImageView = view.findViewById(R.id.banner_normal_image);
 		return view;
 	}
 
