@@ -10,7 +10,7 @@ public class PermissionsConstant {
     /**
      * Camera and picture storage (READ_MEDIA_IMAGES from API 33 on, where the storage permissions are no longer granted).
      */
-    public static final String[] PERMISSIONS_CAMERA_AND_STORAGE = Build.VERSION.SDK_INT >= 33
+    public static final String[] PERMISSIONS_CAMERA_AND_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
             : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -40,7 +40,7 @@ public class DBHelper  extends SQLiteOpenHelper {
         db.execSQL(search_history);
         // Runs the (currently empty) upgrade loop on a fresh database so new-version changes
         // placed there also apply to new installs.
-        onUpgrade(db, 1, 1);
+        onUpgrade(db, 1, DATABASE_VERSION);
     }
 
     @Override
