@@ -47,8 +47,7 @@ public class ClearUtils {
 			@Override
 			protected Long doInBackground(Void... params) {
 				// Integer division by 1024 gives whole KB, so a cache under 1 KB reports 0.
-				Long size = getSize(path)/1024;
-				return size;
+				return getSize(path)/1024;
 			}
 
 			@Override

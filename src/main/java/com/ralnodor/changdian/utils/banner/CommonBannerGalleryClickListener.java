@@ -11,7 +11,6 @@ import com.ralnodor.changdian.base.WebViewHelperActivity;
 import com.ralnodor.changdian.model.AdvertInfo;
 import com.ralnodor.changdian.utils.CommonUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +36,7 @@ public class CommonBannerGalleryClickListener implements BannerView.BannerPageCl
 		// An empty type is handled like "0" and opens the whole banner list in the large-image
 		// viewer at the clicked position.
 		if (TextUtils.isEmpty(imageType) || "0".equals(imageType)) {
-			CommonUtils.lookBigImage(context, position, (ArrayList) list);
+			CommonUtils.lookBigImage(context, position, list);
 		} else if ("1".equals(imageType))
 		{
 			// Types "1" and "2" open the link in a web page with an empty title; a blank link
@@ -60,9 +59,9 @@ public class CommonBannerGalleryClickListener implements BannerView.BannerPageCl
 		{
 			// Type "3" opens the goods detail page with the key ID passed as "goodsId".
 			String goodId = list.get(position).getKeyID();
-			Intent intent1 = new Intent(context, GoodsInfoActivity.class);
-			intent1.putExtra("goodsId", goodId);
-			context.startActivity(intent1);
+			Intent intent = new Intent(context, GoodsInfoActivity.class);
+			intent.putExtra("goodsId", goodId);
+			context.startActivity(intent);
 		}
 	}
 }
