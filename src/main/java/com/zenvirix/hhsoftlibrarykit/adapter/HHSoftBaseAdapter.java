@@ -42,8 +42,7 @@ public abstract class HHSoftBaseAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getViewByID(View view, int id) {
-        return (V) view.findViewById(id);
+        return view.findViewById(id);
     }
 }

@@ -55,8 +55,8 @@ public class HHSoftProgressLoadViewManager implements HHSoftLoadViewInterface {
         // The view is inflated once and then reused. It is added to and removed from the parent
         // rather than recreated for each state.
         mLoadingView = View.inflate(context, R.layout.hhsoft_include_load_view_progress, null);
-        mLoadingImageView = (ImageView) mLoadingView.findViewById(R.id.zenvirix_iv_loading_second);
-        mLoadingTextView = (TextView) mLoadingView.findViewById(R.id.zenvirix_tv_loading_second);
+        mLoadingImageView = mLoadingView.findViewById(R.id.zenvirix_iv_loading_second);
+        mLoadingTextView = mLoadingView.findViewById(R.id.zenvirix_tv_loading_second);
     }
 
     /**
@@ -165,15 +165,15 @@ public class HHSoftProgressLoadViewManager implements HHSoftLoadViewInterface {
     private boolean bindChildListener(HHSoftLoadStatus state) {
         if (null != mStateListenerMap
                 && null != mStateListenerMap.get(state)) {
-            HHSoftLoadViewStateRecord background = mStateListenerMap.get(state);
+            HHSoftLoadViewStateRecord record = mStateListenerMap.get(state);
             // Only one of the two views holds the listener at a time, so a tap is never handled
             // twice.
-            if (background.isJustImageView()) {
-                mLoadingImageView.setOnClickListener(background.getOnClickListener());
+            if (record.isJustImageView()) {
+                mLoadingImageView.setOnClickListener(record.getOnClickListener());
                 mLoadingView.setOnClickListener(null);
             } else {
                 mLoadingImageView.setOnClickListener(null);
-                mLoadingView.setOnClickListener(background.getOnClickListener());
+                mLoadingView.setOnClickListener(record.getOnClickListener());
             }
             return true;
         } else {
@@ -198,15 +198,15 @@ public class HHSoftProgressLoadViewManager implements HHSoftLoadViewInterface {
         // LOADING and SUCCESS always clear their listeners in bindListener, so recording one for
         // them would have no effect.
         if (state != HHSoftLoadStatus.LOADING && state != HHSoftLoadStatus.SUCCESS) {
-            HHSoftLoadViewStateRecord background = mStateListenerMap.get(state);
-            if (null == background) {
-                background = new HHSoftLoadViewStateRecord(listener, justImageView);
-                mStateListenerMap.put(state, background);
+            HHSoftLoadViewStateRecord record = mStateListenerMap.get(state);
+            if (null == record) {
+                record = new HHSoftLoadViewStateRecord(listener, justImageView);
+                mStateListenerMap.put(state, record);
             } else {
                 // Calling this again for the same state replaces both the listener and the target
                 // flag.
-                background.setJustImageView(justImageView);
-                background.setOnClickListener(listener);
+                record.setJustImageView(justImageView);
+                record.setOnClickListener(listener);
             }
         }
     }

@@ -39,9 +39,8 @@ public abstract class HHSoftBaseActivity extends FragmentActivity {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getViewByID(View parent, int id) {
-        return (V) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     /**

@@ -19,9 +19,8 @@ public abstract class HHSoftBaseFragment extends Fragment {
         return getActivity();
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getViewByID(View parent, int id) {
-        return (V) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     /**

@@ -40,7 +40,7 @@ public class HHBaseTextAdapter extends HHSoftBaseAdapter<HHBaseTextImp> {
 		if (null == convertView) {
 			holder = new ViewHolder();
 			convertView = View.inflate(getContext(), R.layout.hh_dialog_base_oper_item_text, null);
-			holder.textView = (TextView) getViewByID(convertView, R.id.hh_tv_dialog_oper);
+			holder.textView = getViewByID(convertView, R.id.hh_tv_dialog_oper);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -48,15 +48,12 @@ public class HHBaseTextAdapter extends HHSoftBaseAdapter<HHBaseTextImp> {
 
 		HHBaseTextImp selectInfo = getList().get(position);
 		if (params != null) {
-			int color;
 			// A color of 0 means unset and falls back to text_black; a nonzero value must be a
 			// color resource id, not an ARGB value.
 			if (params.getTextColor() != 0) {
-				color = params.getTextColor();
-				holder.textView.setTextColor(ContextCompat.getColor(getContext(), color));
+				holder.textView.setTextColor(ContextCompat.getColor(getContext(), params.getTextColor()));
 			} else {
-				color = R.color.text_black;
-				holder.textView.setTextColor(ContextCompat.getColor(getContext(), color));
+				holder.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black));
 			}
 			// Position 1 is left, 2 is right, and any other value centers the text.
 			int type = params.getTextPosition();
