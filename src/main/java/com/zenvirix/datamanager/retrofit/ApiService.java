@@ -24,5 +24,5 @@ public interface ApiService {
 
     @Multipart
     @POST
-    Call<String> callPostRequestMultipartURL(@Url String url, @Part("source_type") RequestBody usrId, @Part List<MultipartBody.Part> list);
+    Call<String> callPostRequestMultipartURL(@Url String url, @Part("source_type") RequestBody sourceType, @Part List<MultipartBody.Part> list);
 }

@@ -41,15 +41,12 @@ public class DialogUtils {
 				// The package: scheme URI picks this app's own details page rather than a generic
 				// settings list.
 				localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-				// Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the Context may not be
-				// an Activity.
-				localIntent.addFlags(268435456);
-				// Flag 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so the settings screen leaves no
-				// back-stack entry after the user returns.
-				localIntent.addFlags(1073741824);
-				// Flag 8388608 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, keeping the settings screen
-				// out of the recents list.
-				localIntent.addFlags(8388608);
+				// A new task is needed because the Context may not be an Activity.
+				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// The settings screen leaves no back-stack entry after the user returns.
+				localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				// The settings screen stays out of the recents list.
+				localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				activity.startActivity(localIntent);
 		})
 		.onNegative(SingleButtonCallback).show();

@@ -43,8 +43,8 @@ public class VersionUtils {
             HHSoftTipUtils.getInstance().dismissProgressDialog();
             if (100 == baseResult.code) {
                 CheckVersionModel model = baseResult.object;
-                int versionPosition = HHSoftAppUtils.appVersionCode(context);
-                if (TurnsUtils.getInt(model.getVersionNum(), 0) > versionPosition) {
+                int versionCode = HHSoftAppUtils.appVersionCode(context);
+                if (TurnsUtils.getInt(model.getVersionNum(), 0) > versionCode) {
                     UpdateAppBean updateAppBean = new UpdateAppBean();
                     updateAppBean.setApkFileUrl(model.getItunesUrl());
                     updateAppBean.setConstraint("1".equals(model.getIsMustUpdate()));
