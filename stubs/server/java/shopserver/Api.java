@@ -38,7 +38,7 @@ import shopserver.Data.Store;
 import shopserver.Data.User;
 import shopserver.Data.VerifyCode;
 
-/** The app's endpoints (gaps/server-api.md §3). Every method returns the JSON envelope. */
+/** The app's endpoints. Every method returns the JSON envelope. */
 class Api {
 
     /** Request parameters: missing keys read as "". */

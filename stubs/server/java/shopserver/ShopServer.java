@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The replacement shop server the app talks to (gaps/server-api.md): JDK HttpServer on
+ * The replacement shop server the app talks to: JDK HttpServer on
  * localhost:18090, data in memory seeded from seed.json. POST (or GET) /endpoint with form or
  * query parameters, or multipart for the upload, answers the JSON envelope; GET /www/..,
  * /upload/.. and /notice/.. serve the files and pages whose URLs it hands out.
